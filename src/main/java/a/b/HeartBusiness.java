@@ -1,0 +1,139 @@
+package a.b;
+
+import d.c.GlobalValues;
+import d.c.ServerInfo;
+
+import f.e.RequestCommond;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 心跳
+ *
+ */
+public class HeartBusiness extends BaseBusiness {
+
+    private static HeartBusiness heartBusiness;
+    private boolean bStart = true;
+    private HeartThread heartThread = null;
+    private String username, password;
+
+    private long lHeartTime;
+
+    private boolean bReconnect = false;
+
+    public static HeartBusiness getInstance() {
+        if (heartBusiness == null) {
+            heartBusiness = new HeartBusiness();
+        }
+        return heartBusiness;
+    }
+
+    public void reconnect() {
+        bReconnect = true;
+    }
+
+    public void setListener(IResponseHandle handle) {
+        setHandle(handle);
+    }
+
+    public void startHeart(String username, String password) {
+        this.username = username;
+        this.password = password;
+        bStart = true;
+        if (heartThread == null) {
+            heartThread = new HeartThread();
+            heartThread.start();
+        }
+    }
+
+    public void stopHeart() {
+        bStart = false;
+        if (heartThread != null) {
+            heartThread.interrupt();
+            heartThread = null;
+        }
+    }
+
+
+    @Override
+    public void onResponse(final int nType, final int nCmdID, final int nRet, final Object object) {
+        switch (nType) {
+
+            // 登录返回
+            case 2:
+                if (nRet == 1) {
+                    mMapSemaphore.get(2).release();
+                }
+                break;
+
+            // 心跳回调
+            case 0:
+            case 1: {
+                lHeartTime = System.currentTimeMillis();
+                break;
+            }
+
+        }
+    }
+
+    class HeartThread extends Thread {
+
+        @Override
+        public void run() {
+
+            long lTime = 0;
+            HeartBusiness.this.lHeartTime = System.currentTimeMillis();
+
+            while (bStart) {
+
+                try {
+
+                    if (!TcpRequestServer.getInstance().isConnected()) {
+                        ServerInfo sInfo = GlobalValues.getInstance()
+                                .getServerInfo();
+                        if (!TcpRequestServer.getInstance().connect(sInfo.getStrIP(),
+                                sInfo.getnPort())) {
+                            Thread.sleep(1000);
+                        }
+                        bReconnect = true;
+                        continue;
+                    }
+
+                    if (HeartBusiness.this.bReconnect) {
+                        TcpRequestServer.getInstance().setHandle(
+                                2, HeartBusiness.this);
+                        mMapSemaphore.put(2, new Semaphore(
+                                0));
+                        TcpRequestServer.getInstance().sendCommand(
+                                RequestCommond.login(username, password));
+                        if (!mMapSemaphore.get(2).
+                                tryAcquire(5, TimeUnit.SECONDS)) {
+                            continue;
+                        }
+                        HeartBusiness.this.bReconnect = false;
+                    }
+
+                    if (System.currentTimeMillis() - lTime >= 1000 * 15) {
+                        TcpRequestServer.getInstance().setHandle(1, HeartBusiness.this);
+                        lTime = System.currentTimeMillis();
+                        TcpRequestServer.getInstance().sendCommand(
+                                RequestCommond.heart(1, 9));
+                    }
+
+                    if (System.currentTimeMillis() - HeartBusiness.this.lHeartTime > 1000 * 60 * 2) {
+                        HeartBusiness.this.lHeartTime = System.currentTimeMillis();
+                        TcpRequestServer.getInstance().close(false);
+                    }
+
+                    Thread.sleep(1000);
+
+                } catch (Exception e) {
+                }
+            }
+            super.run();
+        }
+    }
+
+}

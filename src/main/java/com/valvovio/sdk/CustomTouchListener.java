@@ -1,0 +1,10 @@
+package com.valvovio.sdk;
+
+/**
+ * Callbacks for horizontal slide gestures, one per direction.
+ */
+public interface CustomTouchListener {
+    void onRightSlide();
+
+    void onLeftSlide();
+}
