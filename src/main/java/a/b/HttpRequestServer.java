@@ -35,10 +35,13 @@ public class HttpRequestServer {
         ServerInfo sInfo = new ServerInfo();
         int nRet = -201;
 
-        for (int index = 0; index < HTTP_PATH.length; index++) {
+        // 系统属性 master.url 指向其他主控服务器时, 代替固定地址
+        String masterUrl = System.getProperty("master.url");
+        String[] paths = masterUrl == null ? HTTP_PATH : new String[]{masterUrl};
+        for (int index = 0; index < paths.length; index++) {
             try {
                 String strRet = HttpService.httpPostRequest(
-                        HTTP_PATH[index], null);
+                        paths[index], null);
                 if (strRet == null) {
                     continue;
                 } else {

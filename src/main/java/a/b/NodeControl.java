@@ -117,7 +117,7 @@ public class NodeControl extends BaseBusiness {
     public void doCheckCode(String code, String pwd, int nType) {
         TcpRequestServer.getInstance().setHandle(
                 70, this);
-        byte[] bufCmd = RequestCommond.checkCode(code, null, nType);
+        byte[] bufCmd = RequestCommond.checkCode(code, pwd, nType);
         TcpRequestServer.getInstance().sendCommand(bufCmd);
     }
 

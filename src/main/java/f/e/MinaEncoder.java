@@ -14,6 +14,8 @@ public class MinaEncoder extends ProtocolEncoderAdapter {
 	private byte end=(byte)0x00;
 
 	public MinaEncoder(final byte type, final byte end){
+		this.type = type;
+		this.end = end;
 	}
 	@Override
 	public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {

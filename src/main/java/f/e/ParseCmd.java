@@ -203,7 +203,7 @@ public class ParseCmd {
 				}
 				if(expiredArray != null && expiredArray.length>i){
 					// The flag is true only when the entry is exactly "0".
-					node.setbExpanded("0".equals(expiredArray[i]));
+					node.setbExpired("0".equals(expiredArray[i]));
 				}
 				node.setnCmdId(id);
 				nodes.add(node);

@@ -223,7 +223,7 @@ public class CmdDispose {
 
     public void checkCode(String code,String pwd,int type){
         nodeControl.setHandle(mHandler);
-        nodeControl.doCheckCode(code, null, type);
+        nodeControl.doCheckCode(code, pwd, type);
     }
 
     /**

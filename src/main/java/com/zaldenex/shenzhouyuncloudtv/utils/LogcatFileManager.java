@@ -1,0 +1,32 @@
+package com.zaldenex.shenzhouyuncloudtv.utils;
+
+import java.io.File;
+
+/**
+ * 把 logcat 输出写入日志目录
+ */
+public class LogcatFileManager {
+	private static final LogcatFileManager INSTANCE = new LogcatFileManager();
+	private Process mProcess;
+
+	public static LogcatFileManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void start(String folder) {
+		new File(folder).mkdirs();
+		try {
+			mProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f",
+					folder + "/" + Util.formatTime("yyyyMMddHHmmss", System.currentTimeMillis()) + ".log"});
+		} catch (Exception e) {
+			mProcess = null;
+		}
+	}
+
+	public void stop() {
+		if (mProcess != null) {
+			mProcess.destroy();
+			mProcess = null;
+		}
+	}
+}
