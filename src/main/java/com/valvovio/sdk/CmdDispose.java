@@ -107,10 +107,8 @@ public class CmdDispose {
                     }
                     case 3: // node list received
                         if (nRet == 1) {
-                            // User name, password, node list and heartbeat are set only here,
-                            // after all three steps succeed.
-                            GlobalValues.getInstance().saveUserName(sUser);
-                            GlobalValues.getInstance().savePassword(sPwd);
+                            // Node list and heartbeat are set only here, after all three steps
+                            // succeed; the caller saves the account (a guest's is not saved).
                             GlobalValues.getInstance().setParentNodes((LinkedList) object);
                             HeartBusiness.getInstance().startHeart(sUser, sPwd);
                             cmdHandleListener.onLoginRet(1,(LinkedList) object,"");

@@ -221,7 +221,7 @@ public class HistoryVoideActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					mPlayOrStop.setText("停止");
+					mPlayOrStop.setText("播放");
 					if (null != progressbar && (progressbar.isShown())) {
 						progressbar.setVisibility(View.GONE);
 					}
@@ -265,7 +265,8 @@ public class HistoryVoideActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					mPlayOrStop.setText("停止");
+					myPlayView.stop();
+					mPlayOrStop.setText("播放");
 					if (null != progressbar && (progressbar.isShown())) {
 						progressbar.setVisibility(View.GONE);
 					}

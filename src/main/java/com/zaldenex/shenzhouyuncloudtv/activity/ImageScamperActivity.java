@@ -101,6 +101,12 @@ public class ImageScamperActivity extends BaseActivity implements InfoImageClick
 			PhotoView photoView = new PhotoView(container.getContext());
 			ImageService service = new ImageService();
 			photoView.setImageBitmap(service.decodeSampledBitmapFromFile(mImageLists.get(position), 320, 240));
+			photoView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					imageClickListener.imageClick((ImageView) v);
+				}
+			});
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;

@@ -203,7 +203,7 @@ public class MessageEditActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int postion, long id) {
-		Util.openActivityR2L(MessageEditActivity.this, MessageDetailActivity.class,"postion",postion);
+		Util.openActivityR2L(MessageEditActivity.this, MessageDetailActivity.class,"postion",postion-1);
 	}
 	
 }

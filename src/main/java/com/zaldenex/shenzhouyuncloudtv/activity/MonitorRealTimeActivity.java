@@ -851,20 +851,7 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
                     // Worked values: recLen 7 shows "00:07", 45 shows "00:45", and 75 (75/60 = 1)
                     // shows "01:15".
                     recLen++;
-                    if (recLen <= 60) {
-                        if (recLen < 10) {
-                            start_transcribe_tv.setText("已录制 00:0" + recLen);
-                        } else {
-                            start_transcribe_tv.setText("已录制 00:" + recLen);
-                        }
-                    } else {
-                        if (recLen / 60 <= 1) {
-                            start_transcribe_tv.setText("已录制 01:" + (recLen - 60));
-                        } else {
-                            start_transcribe_tv.setText("已录制 " + (recLen / 60) + (recLen - (recLen / 60) * 60));
-                        }
-
-                    }
+                    start_transcribe_tv.setText(String.format("已录制 %02d:%02d", recLen / 60, recLen % 60));
 
                     break;
                 case 2:

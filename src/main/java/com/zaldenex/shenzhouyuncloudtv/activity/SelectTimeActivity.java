@@ -128,7 +128,7 @@ public class SelectTimeActivity extends BaseActivity {
 	private void showDialogForDelect(Context context) {
 		popViewForTime = getLayoutInflater().inflate(R.layout.timepicker, null);
 
-		DateFormat dinput = new SimpleDateFormat("yyyy-MM-dd hh:ss:mm");
+		DateFormat dinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		LayoutInflater.from(this);
 		ScreenInfo screenInfo = new ScreenInfo(this);
@@ -140,7 +140,7 @@ public class SelectTimeActivity extends BaseActivity {
 
 		// Text is parsed only if it matches the pattern. A non-matching value or a ParseException
 		// leaves the calendar at the current time.
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss:mm")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
 			try {
 				calendar.setTime(dinput.parse(time));
 			} catch (ParseException e) {

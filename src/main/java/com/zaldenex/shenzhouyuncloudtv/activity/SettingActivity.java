@@ -72,6 +72,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnChangedLis
 		fix_passd_rl.setOnClickListener(this);
 		feedbak_rl.setOnClickListener(this);
 		about_us_rl.setOnClickListener(this);
+		findViewById(R.id.indivd_theme_rl).setOnClickListener(this);
 		exit_but.setOnClickListener(this);
 		mSwitchPlatform.setOnChangedListener(this);
 		mSwitchSystem.setOnChangedListener(this);

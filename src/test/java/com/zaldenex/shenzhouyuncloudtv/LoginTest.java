@@ -1,0 +1,117 @@
+package com.zaldenex.shenzhouyuncloudtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valvovio.sdk.CmdDispose;
+import com.valvovio.sdk.NodeInfo;
+import com.zaldenex.shenzhouyuncloudtv.activity.LoadingActivity;
+import com.zaldenex.shenzhouyuncloudtv.activity.LoginActivity;
+import com.zaldenex.shenzhouyuncloudtv.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import d.c.GlobalValues;
+
+/** Jobs 2, 3, 4, 5 and 19: signing in against the stand-in server and keeping the session. */
+public class LoginTest extends AppTestBase {
+
+	@Test
+	public void loginOpensMainWithTheUsersNodesAndSavesTheAccount() throws Exception {
+		login("demo", "123456");
+		assertEquals("demo", GlobalValues.getInstance().getUserName());
+		assertEquals("123456", GlobalValues.getInstance().getPassword());
+		assertEquals(2, ProjectApplication.getInstance().getNodeInfos().size());
+		assertEquals("总部", ((NodeInfo) ProjectApplication.getInstance().getNodeInfos().get(0)).getsNodeName());
+	}
+
+	@Test
+	public void loginChecksTheFieldsAndShowsTheServersRefusal() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText user = (EditText) login.findViewById(R.id.login_name_et);
+		EditText password = (EditText) login.findViewById(R.id.login_password_et);
+		login.findViewById(R.id.login_but).performClick();
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		user.setText("demo");
+		login.findViewById(R.id.login_but).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		password.setText("wrong");
+		login.findViewById(R.id.login_but).performClick();
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		user.setText("old");
+		password.setText("123456");
+		login.findViewById(R.id.login_but).performClick();
+		waitFor(() -> "账号已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void guestLoginDoesNotSaveTheAccount() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.free_experience_but).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertNull(GlobalValues.getInstance().getUserName());
+	}
+
+	@Test
+	public void savedAccountLogsInOnStart() throws Exception {
+		GlobalValues.getInstance().saveUserName("demo");
+		GlobalValues.getInstance().savePassword("123456");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+	}
+
+	@Test
+	public void badSavedAccountReturnsToLogin() throws Exception {
+		GlobalValues.getInstance().saveUserName("demo");
+		GlobalValues.getInstance().savePassword("wrong");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		Intent next = nextStarted(loading);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void droppedConnectionIsReopenedAndLoggedInAgain() throws Exception {
+		login("demo", "123456");
+		server.dropConnections();
+		final Replies replies = new Replies();
+		CmdDispose.getInstance().setCmdHandleListener(replies);
+		waitFor(() -> {
+			CmdDispose.getInstance().getCameraList("g1");
+			Thread.sleep(300);
+			return replies.cameras != null;
+		});
+		assertEquals(3, replies.cameras.size());
+	}
+
+	@Test
+	public void smsCodeAndCheckCodeReachTheServer() throws Exception {
+		login("li", "654321");
+		assertEquals(-1, smsCode(null));
+		assertEquals(1, smsCode("abcdef"));
+		CmdDispose.getInstance().userLogout();
+		login("li", "abcdef");
+		assertEquals(1, smsCode("654321"));
+	}
+
+	/** Asks a code for li's phone, then sends it back with the new password; returns the last status. */
+	private int smsCode(String newPassword) throws Exception {
+		Replies replies = new Replies();
+		CmdDispose.getInstance().setCmdHandleListener(replies);
+		CmdDispose.getInstance().getSMSCode(newPassword == null ? "13800000009" : "13800000002", 1);
+		waitFor(() -> replies.sms != null);
+		if (newPassword == null) {
+			return replies.sms;
+		}
+		CmdDispose.getInstance().checkCode(server.smsCode("13800000002"), newPassword, 1);
+		waitFor(() -> replies.check != null);
+		return replies.check;
+	}
+}
