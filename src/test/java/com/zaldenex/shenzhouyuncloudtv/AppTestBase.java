@@ -91,6 +91,16 @@ public abstract class AppTestBase {
 		public void onGetSMSCode(int status) { sms = status; }
 	}
 
+	/** Logs in through the SDK alone (no screen), with a fresh Replies as its listener. */
+	protected static Replies sdkLogin(String user, String password) throws Exception {
+		final Replies replies = new Replies();
+		CmdDispose.getInstance().setCmdHandleListener(replies);
+		CmdDispose.getInstance().userLogin(user, password);
+		waitFor(() -> replies.login != null);
+		assertEquals(1, (int) replies.login);
+		return replies;
+	}
+
 	/** Logs in on LoginActivity and returns the MainActivity it opens. */
 	protected static MainActivity login(String user, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -79,10 +79,8 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void droppedConnectionIsReopenedAndLoggedInAgain() throws Exception {
-		login("demo", "123456");
+		final Replies replies = sdkLogin("demo", "123456");
 		server.dropConnections();
-		final Replies replies = new Replies();
-		CmdDispose.getInstance().setCmdHandleListener(replies);
 		waitFor(() -> {
 			CmdDispose.getInstance().getCameraList("g1");
 			Thread.sleep(300);
@@ -93,11 +91,11 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void smsCodeAndCheckCodeReachTheServer() throws Exception {
-		login("li", "654321");
+		sdkLogin("li", "654321");
 		assertEquals(-1, smsCode(null));
 		assertEquals(1, smsCode("abcdef"));
 		CmdDispose.getInstance().userLogout();
-		login("li", "abcdef");
+		sdkLogin("li", "abcdef");
 		assertEquals(1, smsCode("654321"));
 	}
 
