@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.zaldenex.shenzhouyuncloudtv.ImageService;
+import com.zaldenex.shenzhouyuncloudtv.utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,8 +24,7 @@ public class Utils {
 
 	/** true if the directory exists or was made */
 	public static boolean createDirectory(String path) {
-		File dir = new File(path);
-		return dir.isDirectory() || dir.mkdirs();
+		return Util.createDirectory(path);
 	}
 
 	public static Bitmap getBitmapFromFile(File file, int width, int height) {

@@ -1,6 +1,5 @@
 package com.zaldenex.shenzhouyuncloudtv.utils;
 
-import java.io.File;
 
 /**
  * 把 logcat 输出写入日志目录
@@ -14,7 +13,7 @@ public class LogcatFileManager {
 	}
 
 	public void start(String folder) {
-		new File(folder).mkdirs();
+		Util.createDirectory(folder);
 		try {
 			mProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f",
 					folder + "/" + Util.formatTime("yyyyMMddHHmmss", System.currentTimeMillis()) + ".log"});
