@@ -1,6 +1,5 @@
 package com.zaldenex.shenzhouyuncloudtv.utils;
 
-
 /**
  * 把 logcat 输出写入日志目录
  */
