@@ -25,7 +25,7 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 	private String sIP;
 	private String sSxtid;
 	private int nPort;
-	private boolean bStart;
+	private volatile boolean bStart;
 	private boolean bPlayback = false;
 	private DataQueue videoDataQueue;
 	private ConnectThread connectThread;
@@ -47,6 +47,7 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 			this.nPort = port;
 			this.sSxtid = sxtid;
 			this.bPlayback=bPlayback;
+			bStart = true;
 			connectThread = new ConnectThread();
 			connectThread.start();
 		}
@@ -129,7 +130,6 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 		public void run() {
 			lHeartTime = System.currentTimeMillis();
 			lTimeRecv = System.currentTimeMillis();
-			bStart = true;
 			attendeeConnect();
 			super.run();
 		}

@@ -16,11 +16,11 @@ public class VideoDecode extends Thread {
 	private DataQueue mQueueVideo;
 	private VideoDecoder decoder;
 	private VideoHandleListener mSdkHandle;
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
 	private boolean isFirstDecode;
 	private byte[] bPixel = null;
 	private byte[] bPixel2 = null;
-	private boolean isVideoPlayStoped = true;
+	private volatile boolean isVideoPlayStoped = true;
 	private int[] srcBitmapSize = new int[2];
 	private int nWidth = -1;
 	private int nHeight = -1;
@@ -36,6 +36,8 @@ public class VideoDecode extends Thread {
 	}
 
 	public void startDecode(int nTimeLong) {
+		isVideoPlayStoped = false;
+		isPlaying = true;
 		this.start();
 		lTimeLong = nTimeLong * 1000;
 	}
@@ -60,6 +62,7 @@ public class VideoDecode extends Thread {
 				Thread.sleep(50);
 				if (++nCount > 20) {
 					this.interrupt();
+					this.join();
 					break;
 				}
 			} catch (Exception e) {
@@ -76,8 +79,6 @@ public class VideoDecode extends Thread {
 	}
 
 	public void run() {
-		isVideoPlayStoped = false;
-		isPlaying = true;
 		decoder = new VideoDecoder();
 		nextVideoDecode();
 		boolean bIsNeedInitDecoder = true;
@@ -218,7 +219,7 @@ public class VideoDecode extends Thread {
 				}
 			}
 		}
-		if (iRet > 0) {
+		if (iRet > 0 && bPixel2 != null) {
 			try {
 				mSemaphore.tryAcquire(5, TimeUnit.SECONDS);
 			} catch (Exception e) {

@@ -20,8 +20,8 @@ public class VideoDispose {
 
 	public void startPlay(String ip, int port, String sxtid, boolean bPlayback) {
 		if (mVideoHandleListener != null) {
-			if (mvideoBusiness == null) {
-				
+			if (mvideoBusiness != null) {
+				stopPlay();
 			}
 			    mVideoDataQueue = new DataQueue();
 				mvideoBusiness = new VideoBusiness(mVideoDataQueue,mPlayListener);

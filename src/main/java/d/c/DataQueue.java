@@ -22,7 +22,7 @@ public class DataQueue {
 	/**
 	 * Re-arms the wait, so with flag 0 non-key frames are dropped again until the next key frame.
 	 */
-	public void waiteKeyFrame() {
+	public synchronized void waiteKeyFrame() {
 		bWaitKeyFrame = true;
 	}
 	public synchronized boolean insertDataPacket(VideoData VideoData, int nFlag) {
@@ -30,8 +30,9 @@ public class DataQueue {
 		// A full queue is emptied entirely before the new frame is added, not trimmed by one.
 		if (maxSize <= queue.size()) {
 			queue.clear();
+			nKeyframeTotal = 0;
 		}
-		// nFlag 为0时，等待到关键帧后才开始入队并统计关键帧数；其他值直接入队
+		// nFlag 为0时，等待到关键帧后才开始入队；其他值直接入队。关键帧数都统计
 		if (nFlag == 0) {
 			if (bWaitKeyFrame) {
 				if (!VideoData.isbKey()) {
@@ -40,9 +41,9 @@ public class DataQueue {
 					bWaitKeyFrame = false;
 				}
 			}
-			if (VideoData.isbKey()) {
-				nKeyframeTotal++;
-			}
+		}
+		if (VideoData.isbKey()) {
+			nKeyframeTotal++;
 		}
 		bRet = queue.add(VideoData);// 元素插入队列的尾部（先进队列）
 
@@ -61,11 +62,11 @@ public class DataQueue {
 		return dataPacket;
 	}
 
-	public int getKeyframeTotal() {
+	public synchronized int getKeyframeTotal() {
 		return nKeyframeTotal;
 	}
 
-	public int getSize() {
+	public synchronized int getSize() {
 		return queue.size();
 	}
 
@@ -75,5 +76,6 @@ public class DataQueue {
 
 	public synchronized void clear() {
 		queue.clear();
+		nKeyframeTotal = 0;
 	}
 }

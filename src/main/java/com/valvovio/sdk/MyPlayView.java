@@ -92,10 +92,6 @@ public class MyPlayView extends View {
 
                 videoBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(szData));
             }
-            // move() adds movedDistance to totalTranslate on every draw. Clearing it here stops a
-            // frame redraw from reapplying the last finger step.
-            movedDistanceX = 0;
-            movedDistanceY = 0;
             // postInvalidate can be called from any thread. The draw it triggers is what asks for
             // the next frame.
             postInvalidate();
@@ -627,7 +623,8 @@ public class MyPlayView extends View {
 
     /**
      * The matrix is rebuilt from scale plus the accumulated offset, and the offset is stored back.
-     * movedDistance must therefore be consumed once.
+     * movedDistance is therefore cleared once applied, so a frame redraw does not reapply the last
+     * finger step.
      */
     private void move(Canvas canvas) {
         if (videoBitmap != null) {
@@ -646,6 +643,8 @@ public class MyPlayView extends View {
             matrix.postTranslate(translateX, translateY);
             totalTranslateX = translateX;
             totalTranslateY = translateY;
+            movedDistanceX = 0;
+            movedDistanceY = 0;
             canvas.drawBitmap(videoBitmap, matrix, null);
         }
     }
@@ -665,13 +664,12 @@ public class MyPlayView extends View {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             return true;
         } catch (Exception ex) {
+            file.delete();
             return false;
         }
     }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,12 +28,19 @@ import com.zaldenex.shenzhouyuncloudtv.view.XListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import a.b.VideoDispose;
+import a.b.VideoHandleListener;
+import d.c.DataQueue;
+import d.c.VideoData;
 
 /** Jobs 7 and 8: live view of a camera picked in the monitor tree, and the full-screen player. */
 public class VideoTest extends AppTestBase {
@@ -93,13 +103,54 @@ public class VideoTest extends AppTestBase {
 	}
 
 	@Test
-	public void onlineCameraPlaysWithItsRate() throws Exception {
+	public void onlineCameraPlaysWithItsRateAndClosingStopsTheRotationSensor() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Intent intent = openCamera(false);
 		assertEquals(MonitorRealTimeActivity.class.getName(), intent.getComponent().getClassName());
 		MonitorRealTimeActivity live = open(MonitorRealTimeActivity.class, intent).get();
 		waitPlaying(live);
 		TextView rate = (TextView) live.findViewById(R.id.real_time_area_length_tv);
 		waitFor(() -> rate.getText().toString().matches("[1-9]\\d*KB/s"));
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		player.destroy();
+		player = null;
+		assertEquals(0, shadowOf(sensors).getListeners().size());
+	}
+
+	@Test
+	public void startingAStreamAgainEndsTheOldOne() throws Exception {
+		Replies replies = sdkLogin("demo", "123456");
+		CmdDispose.getInstance().getCameraList("g1");
+		waitFor(() -> replies.cameras != null);
+		NodeInfo node = (NodeInfo) replies.cameras.get(0);
+		VideoDispose dispose = new VideoDispose();
+		dispose.setVideoHandleListener(new VideoHandleListener() {
+			public void videoDataCallback(byte[] data, int length, long time, int width, int height, long rate) { }
+			public void onPlayRet(int ret, String error) { }
+		}, null);
+		Field decode = VideoDispose.class.getDeclaredField("mVideoDecode");
+		decode.setAccessible(true);
+		dispose.startPlay(node.getsMediaIP(), node.getnMediaPort(), node.getsNodeId(), false);
+		Thread first = (Thread) decode.get(dispose);
+		dispose.startPlay(node.getsMediaIP(), node.getnMediaPort(), node.getsNodeId(), false);
+		waitFor(() -> !first.isAlive());
+		dispose.stopPlay();
+	}
+
+	/** A full queue is emptied, and so is its count of key frames; clear() empties both too. */
+	@Test
+	public void keyFrameCountFollowsTheQueue() {
+		DataQueue queue = new DataQueue(2);
+		for (int i = 0; i < 3; i++) {
+			VideoData frame = new VideoData();
+			frame.setbKey(true);
+			queue.insertDataPacket(frame, 0);
+		}
+		assertEquals(1, queue.getSize());
+		assertEquals(1, queue.getKeyframeTotal());
+		queue.clear();
+		assertEquals(0, queue.getKeyframeTotal());
 	}
 
 	@Test

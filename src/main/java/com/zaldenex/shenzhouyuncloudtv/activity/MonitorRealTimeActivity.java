@@ -111,9 +111,14 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
     private OrientationEventListener mOrientationListener;
     private int type =0;
     /**
-     * True while a camera-info lookup triggered by a failed play is outstanding.
+     * True once a failed play has used its one camera-info retry, until stop() clears it.
      */
     private boolean mIsReGetCameraInfo = false;
+    /**
+     * The node whose camera-info lookup is outstanding. The reply carries no camera id, so it
+     * belongs to this node, and no second lookup is sent before it comes.
+     */
+    private NodeInfo mInfoNode;
     /**
      * mIsLandscape follows the applied layout, set in trun2PORT and trun2LAND. mIsLand follows the
      * last requested orientation.
@@ -247,6 +252,7 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mOrientationListener.disable();
         myPlayView.stop();
         // Detaches the command listener that play() and OnPlayFailed install.
         CmdDispose.getInstance().setCmdHandleListener(null);
@@ -954,7 +960,8 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
         if (!TextUtils.isEmpty(mNodeInfo.getsMediaIP()) && mNodeInfo.getnMediaPort() > 0) {
             myPlayView.play(mNodeInfo.getsMediaIP(), mNodeInfo.getnMediaPort(),
                     mNodeInfo.getsNodeId(), false);
-        } else {
+        } else if (mInfoNode == null) {
+            mInfoNode = mNodeInfo;
             CmdDispose.getInstance().setCmdHandleListener(
                     ProjectApplication.getInstance().getCmdHandleListener());
             CmdDispose.getInstance().getCameraInfo(mNodeInfo.getsNodeId());
@@ -974,7 +981,8 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
     /**
      * Can be invoked off the UI thread, so all work is posted with runOnUiThread. On nRet == 1 the
      * relay IP and port are written into mNodeInfo. Later play() calls (onResume, swiping back to
-     * this node) then go straight to the stream without another lookup.
+     * this node) then go straight to the stream without another lookup. A reply for a node swiped
+     * away from is dropped, and the current node is played if it is not playing yet.
      */
     public void onCameraInfoRet(final int nRet, final CameraInfo cameraInfo, String sError) {
         try {
@@ -982,7 +990,13 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
 
                 @Override
                 public void run() {
-                    mIsReGetCameraInfo = false;
+                    NodeInfo node = mInfoNode;
+                    mInfoNode = null;
+                    if (node != mNodeInfo) {
+                        if (node != null && !myPlayView.isPlaying())
+                            play();
+                        return;
+                    }
                     if (nRet == 1) {
                         mNodeInfo.setsMediaIP(cameraInfo.getTranspondIP());
                         mNodeInfo.setnMediaPort(cameraInfo.getTranspondPort());
@@ -1041,13 +1055,13 @@ public class MonitorRealTimeActivity extends BaseActivity implements CompoundBut
         /**
          * The first failure re-requests the camera info, since the stored media address may no
          * longer be valid. A second failure before the flag is reset gives up and reports the
-         * error. stop() and onCameraInfoRet also reset the flag, so each new attempt again gets
-         * one retry.
+         * error. stop() resets the flag, so each new attempt again gets one retry.
          */
         @Override
         public void OnPlayFailed() {
             if (!mIsReGetCameraInfo) {
                 mIsReGetCameraInfo = true;
+                mInfoNode = mNodeInfo;
                 CmdDispose.getInstance().setCmdHandleListener(
                         ProjectApplication.getInstance().getCmdHandleListener());
                 CmdDispose.getInstance().getCameraInfo(

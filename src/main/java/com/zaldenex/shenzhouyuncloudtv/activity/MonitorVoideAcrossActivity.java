@@ -63,6 +63,8 @@ public class MonitorVoideAcrossActivity extends BaseActivity implements View.OnT
 
 	// 是否已经请求过
 	private boolean mIsReGetCameraInfo = false;
+	// 正在请求媒体信息的设备：回复不带设备号，只属于它，回复前不再请求
+	private NodeInfo mInfoNode;
 
 	/**
 	 * Window flags and the no-title feature are set before setContentView, because
@@ -129,6 +131,7 @@ public class MonitorVoideAcrossActivity extends BaseActivity implements View.OnT
 
 		// stop() also clears the retry flag, so a later play starts with one fresh retry.
 		stop();
+		CmdDispose.getInstance().setCmdHandleListener(null);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -184,7 +187,8 @@ public class MonitorVoideAcrossActivity extends BaseActivity implements View.OnT
 		// requested, and onCameraInfoRet starts playback.
 		if (!TextUtils.isEmpty(mNodeInfo.getsMediaIP()) && mNodeInfo.getnMediaPort() > 0) {
 			myPlayView.play(mNodeInfo.getsMediaIP(), mNodeInfo.getnMediaPort(), mNodeInfo.getsNodeId(), false);
-		} else {
+		} else if (mInfoNode == null) {
+			mInfoNode = mNodeInfo;
 			CmdDispose.getInstance().setCmdHandleListener(cmdHandleListener);
 			CmdDispose.getInstance().getCameraInfo(mNodeInfo.getsNodeId());
 		}
@@ -330,6 +334,7 @@ public class MonitorVoideAcrossActivity extends BaseActivity implements View.OnT
 			// failure clears the flag and reports to the user.
 			if (!mIsReGetCameraInfo) {
 				mIsReGetCameraInfo = true;// 只需请求一次
+				mInfoNode = mNodeInfo;
 				CmdDispose.getInstance().setCmdHandleListener(cmdHandleListener);
 				CmdDispose.getInstance().getCameraInfo(mNodeInfo.getsNodeId());
 			} else {
@@ -364,13 +369,20 @@ public class MonitorVoideAcrossActivity extends BaseActivity implements View.OnT
 		}
 
 		// nRet == 1 means success. The transpond IP and port are stored into mNodeInfo, so a later
-		// play() of this node takes the direct path.
+		// play() of this node takes the direct path. A reply for a node flung away from is dropped,
+		// and the current node is played if it is not playing yet.
 		public void onCameraInfoRet(final int nRet, final CameraInfo cameraInfo, String sError) {
 			try {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mIsReGetCameraInfo = false;
+						NodeInfo node = mInfoNode;
+						mInfoNode = null;
+						if (node != mNodeInfo) {
+							if (node != null && !myPlayView.isPlaying())
+								play();
+							return;
+						}
 						if (nRet == 1) {
 							mNodeInfo.setsMediaIP(cameraInfo.getTranspondIP());
 							mNodeInfo.setnMediaPort(cameraInfo.getTranspondPort());
