@@ -76,6 +76,9 @@ public class HeartBusiness extends BaseBusiness {
             }
 
         }
+        if (mHandle != null) {
+            mHandle.onResponse(nType, nCmdID, nRet, object);
+        }
     }
 
     class HeartThread extends Thread {
@@ -129,7 +132,14 @@ public class HeartBusiness extends BaseBusiness {
 
                     Thread.sleep(1000);
 
+                } catch (InterruptedException e) {
+                    // stopHeart 中断了等待，回到循环判断
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                    }
                 }
             }
             super.run();

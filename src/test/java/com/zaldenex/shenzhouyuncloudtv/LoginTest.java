@@ -2,6 +2,7 @@ package com.zaldenex.shenzhouyuncloudtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
+
+import a.b.HeartBusiness;
 import d.c.GlobalValues;
 
 /** Jobs 2, 3, 4, 5 and 19: signing in against the stand-in server and keeping the session. */
@@ -87,6 +91,38 @@ public class LoginTest extends AppTestBase {
 			return replies.cameras != null;
 		});
 		assertEquals(3, replies.cameras.size());
+	}
+
+	@Test
+	public void heartbeatListenerHearsTheLoginAfterADroppedLink() throws Exception {
+		sdkLogin("demo", "123456");
+		final boolean[] relogged = new boolean[1];
+		HeartBusiness.getInstance().setListener((nType, nCmdID, nRet, object) -> relogged[0] |= nType == 2 && nRet == 1);
+		server.dropConnections();
+		waitFor(() -> relogged[0]);
+		HeartBusiness.getInstance().setListener(null);
+	}
+
+	@Test
+	public void heartbeatWaitsBetweenFailedReconnects() throws Exception {
+		sdkLogin("demo", "123456");
+		GlobalValues.getInstance().setServerInfo(null);
+		server.dropConnections();
+		Thread.sleep(500);
+		long cpu = heartCpuNanos();
+		Thread.sleep(1000);
+		assertTrue(heartCpuNanos() - cpu < 300000000L);
+	}
+
+	/** CPU time used so far by the heartbeat threads. */
+	private static long heartCpuNanos() {
+		long sum = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("a.b.HeartBusiness$HeartThread")) {
+				sum += ManagementFactory.getThreadMXBean().getThreadCpuTime(t.getId());
+			}
+		}
+		return sum;
 	}
 
 	@Test
