@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 public class HeartBusiness extends BaseBusiness {
 
     private static HeartBusiness heartBusiness;
-    private boolean bStart = true;
-    private HeartThread heartThread = null;
+    private volatile boolean bStart = true;
+    private volatile HeartThread heartThread = null;
     private String username, password;
 
-    private long lHeartTime;
+    private volatile long lHeartTime;
 
-    private boolean bReconnect = false;
+    private volatile boolean bReconnect = false;
 
     public static HeartBusiness getInstance() {
         if (heartBusiness == null) {
@@ -89,7 +89,7 @@ public class HeartBusiness extends BaseBusiness {
             long lTime = 0;
             HeartBusiness.this.lHeartTime = System.currentTimeMillis();
 
-            while (bStart) {
+            while (bStart && heartThread == this) {
 
                 try {
 
