@@ -150,8 +150,6 @@ public class MinaClient extends IoHandlerAdapter {
 		// gracefully.
 		SocketSessionConfig cfg = (SocketSessionConfig) session.getConfig();
 		cfg.setSoLinger(0);
-		// The listener gets sessionOpened here and again from sessionOpened below.
-		ConnectHandle.sessionOpened(this);
 		super.sessionCreated(session);
 	}
 	
