@@ -415,7 +415,7 @@ public class RequestCommond {
 					sUserNames.append(userNameList.get(i)).append(";");
 				}
 
-				sUserNames.substring(0, sUserNames.length() - 2);
+				sUserNames.setLength(sUserNames.length() - 1);
 				jsonChile.put("userNameList", sUserNames.toString());
 				jsonParent.put("params", jsonChile);
 			}
@@ -470,7 +470,7 @@ public class RequestCommond {
 	public static byte[] getUsetType() {
 
 		try {
-			JSONObject jsonParent = createBaseParent(402, REALM_9);
+			JSONObject jsonParent = createBaseParent(404, REALM_9);
 			if (GlobalValues.isDebug()) {
 				Log.d(TAG, "getUsetType cmd: " + jsonParent.toString());
 			}
