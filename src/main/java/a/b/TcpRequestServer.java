@@ -10,8 +10,8 @@ import f.e.IServerHandle;
 import f.e.ParseCmd;
 import f.e.TcpService;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class TcpRequestServer implements IServerHandle {
 
 	public TcpRequestServer() {
 		mTcpService = new TcpService(this, (byte) 1, (byte) 1);
-		mHandelMap = new HashMap<Integer, IResponseHandle>();
+		mHandelMap = new ConcurrentHashMap<Integer, IResponseHandle>();
 	}
 
 	public void clearInstance(){

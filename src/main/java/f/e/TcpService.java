@@ -81,6 +81,7 @@ public class TcpService implements MinaIConnect {
 		try {
 			mHandle.sendDataSuccess(message);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
