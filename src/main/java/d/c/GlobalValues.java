@@ -351,7 +351,7 @@ public class GlobalValues {
 		// 先调用sdk logout，在清理app中自己的数据
         EMChatManager.getInstance().logout();
         DbOpenHelper.getInstance(mContext).closeDB();
-        setContactList(null);
+        mContacts.clear();
         // Stores an empty string, not null, so getUserName returns "" afterwards without reading
         // preferences.
         saveUserName("");

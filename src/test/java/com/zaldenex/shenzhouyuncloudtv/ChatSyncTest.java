@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.nordevan.chat.db.UserDao;
 import com.nordevan.chat.domain.User;
 import com.zaldenex.shenzhouyuncloudtv.activity.MainActivity;
+import com.zaldenex.shenzhouyuncloudtv.activity.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import d.c.GlobalValues;
@@ -51,6 +53,21 @@ public class ChatSyncTest extends AppTestBase {
 		waitFor(() -> "li".equals(nick.getText().toString()));
 		assertEquals(R.drawable.nordevan_default_avatar, avatar(main));
 		assertFalse(new File(ProjectApplication.PATH_HEAD, "li.png").exists());
+	}
+
+	@Test
+	public void contactsSavedBeforeALogoutAreReadBackAtTheNextLogin() throws Exception {
+		TextView nick = mine(login("demo", "123456"));
+		waitFor(() -> server.nickOf("demo").equals(nick.getText().toString()));
+		User friend = new User();
+		friend.setUsername("wang");
+		new UserDao(RuntimeEnvironment.getApplication()).saveContact(friend);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.exit_but).performClick();
+		nextStarted(settings); // the login screen
+		TextView again = mine(login("demo", "123456"));
+		waitFor(() -> server.nickOf("demo").equals(again.getText().toString()));
+		assertTrue(new UserDao(RuntimeEnvironment.getApplication()).getContactList().containsKey("wang"));
 	}
 
 	/** Shows the mine tab and returns its nick view. */
