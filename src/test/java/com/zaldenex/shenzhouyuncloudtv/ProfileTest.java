@@ -1,6 +1,7 @@
 package com.zaldenex.shenzhouyuncloudtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -86,6 +89,19 @@ public class ProfileTest extends AppTestBase {
 		// the 402 sync may since have stored the server's copy under PATH_HEAD: either way a saved file
 		assertTrue(new File(GlobalValues.getInstance().getUser().getHead()).length() > 0);
 		assertTrue(server.headOf("888").length() > 0);
+	}
+
+	@Test
+	public void cameraLeftWithoutAPhotoOpensNoCropScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = guestOnMineTab();
+		main.findViewById(R.id.mine_head_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
+		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		IntentForResult next = shadowOf(main).getNextStartedActivityForResult(); // the last one started
+		assertFalse(next != null && next.intent.getComponent().getClassName().equals(CropImageActivity.class.getName()));
 	}
 
 	@Test

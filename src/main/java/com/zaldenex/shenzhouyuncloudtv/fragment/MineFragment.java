@@ -3,6 +3,7 @@ package com.zaldenex.shenzhouyuncloudtv.fragment;
 import a.b.Result;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -379,7 +380,7 @@ import java.util.Locale;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_CODE_FOR_START_CAMERA){//拍照完成
-			if(tempFile == null){
+			if(tempFile == null || resultCode != Activity.RESULT_OK){
 				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 			}else{
 				tempPath = tempFile.getPath();
