@@ -339,9 +339,9 @@ import java.util.Locale;
 				myDir.mkdirs();
 				
 				String mDirectoryName = dataDir.toString()+"/DCIM/Camera";
-				// "hh" is the 12-hour hour, so 01:05:09 and 13:05:09 both format as "-010509". An
-				// existing file with that name is deleted first.
-				SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+				// "HH" is the 24-hour hour, so 13:05:09 formats as "-130509". An existing file with
+				// that name is deleted first.
+				SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.SIMPLIFIED_CHINESE);
 				
 				/** 原图 文件 **/
 				tempFile =new File(mDirectoryName, sdf.format(new Date()) + ".jpg");
@@ -588,10 +588,16 @@ import java.util.Locale;
 		@Override
 		public void run() {
 			super.run();
-			List<File>list = getFiles(isImage);
-			// Only image results are kept. A video scan still sends LOAD_SUCEESS.
+			final List<File>list = getFiles(isImage);
+			// Only image results are kept. A video scan still sends LOAD_SUCEESS. The files are
+			// added on the UI thread, where the grid reads the list, before LOAD_SUCEESS is handled.
 			if(isImage){
-				mImageLists.addAll(list);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mImageLists.addAll(list);
+					}
+				});
 			}
 			handler.sendEmptyMessage(LOAD_SUCEESS);
 			
