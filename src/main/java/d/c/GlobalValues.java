@@ -211,7 +211,7 @@ public class GlobalValues {
 				break;
 			intTemp--;
 		}
-		return intTemp != intIndex ? listTreeNodes.get(intTemp) : null;
+		return intTemp != intIndex && !listTreeNodes.isEmpty() ? listTreeNodes.get(intTemp) : null;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class GlobalValues {
 				break;
 			intTemp++;
 		}
-		return intTemp != intIndex ? listTreeNodes.get(intTemp) : null;
+		return intTemp != intIndex && !listTreeNodes.isEmpty() ? listTreeNodes.get(intTemp) : null;
 	}
 
 	public int getnHeight() {
@@ -527,6 +527,7 @@ public class GlobalValues {
 				}
 				eventType = parser.next();
 			}
+			fis.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -576,6 +577,7 @@ public class GlobalValues {
 			FileOutputStream fos = mContext.openFileOutput("groups.xml", Context.MODE_PRIVATE);
 			// Android's default charset is UTF-8, matching the utf-8 the readers pass to setInput.
 			fos.write(xml.getBytes());
+			fos.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -616,6 +618,7 @@ public class GlobalValues {
 				}
 				eventType = parser.next();
 			}
+			fis.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -652,6 +655,7 @@ public class GlobalValues {
 			
 			FileOutputStream fos = mContext.openFileOutput("group_members.xml", Context.MODE_PRIVATE);
 			fos.write(xml.getBytes());
+			fos.close();
 			
 		} catch (Exception e) {
 		}
