@@ -38,7 +38,7 @@ public class LoginInfo {
 		String[] strArray = strLoginInfo.split(";");
 		if (null != strArray) {
 			for (int i = 0; i < strArray.length; i++) {
-				String[] strArray2 = strArray[i].split(":");
+				String[] strArray2 = strArray[i].split(":", -1);
 				if (null != strArray2 && strArray2.length >= 2) {
 					LoginInfo info = new LoginInfo();
 					info.setmStrUsername(strArray2[0]);

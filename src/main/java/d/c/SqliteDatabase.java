@@ -88,12 +88,12 @@ public class SqliteDatabase {
 				// the same table.
 				db.insert(tableName(strUsername), null, cv);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			bSuccess = false;
 		} finally {
 			if (null != db) {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 				db.close();
 			}

@@ -36,8 +36,8 @@ public class AccountDao {
 		if (db.isOpen()) {
 			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
 			if (cursor != null && cursor.getCount() > 0) {
-				// Only the first row is read; any further rows are ignored.
-				cursor.moveToFirst();
+				// Each save adds a row, so only the last (latest) row is read.
+				cursor.moveToLast();
 				String id = cursor.getString(cursor.getColumnIndex(ID));
 				String videousername = cursor.getString(cursor.getColumnIndex(VIDEO_USERNAME));
 				String videopassword = cursor.getString(cursor.getColumnIndex(VIDEO_PASSWORD));
