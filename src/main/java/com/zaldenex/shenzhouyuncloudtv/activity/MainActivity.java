@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                                 // written to PATH_HEAD/<username>.png, and the field then holds
                                 // that path. For user "abc" it becomes PATH_HEAD + "/abc.png". If
                                 // decoding fails, the raw string stays; if the directory cannot be
-                                // made, head becomes null.
+                                // made or the file cannot be written, head becomes null.
                                 if (result.status == 1) {
 
                                     Map<String, User> map = GlobalValues.getInstance().getContactList();
@@ -313,7 +313,9 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                                                     if (Util.createDirectory(head)) {
 
                                                         head += "/" + u.getUsername() + ".png";
-                                                        saveBitmap(bitmap, head);
+                                                        if (!saveBitmap(bitmap, head)) {
+                                                            head = null;
+                                                        }
                                                         u.setHead(head);
                                                     } else {
 
@@ -440,6 +442,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                                     if (NewsFragment.INSTANCE != null && NewsFragment.INSTANCE.isVisible()) {
 
                                         NewsFragment.INSTANCE.mMessageAdapter.notifyDataSetChanged();
+                                        NewsFragment.INSTANCE.updateViews();
                                     } else {
 
                                         Toast.makeText(MainActivity.this, "接收到一条服务器消息", Toast.LENGTH_SHORT).show();
@@ -693,16 +696,17 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
             FileOutputStream outputStream;
 
-            // A null bitmap, or any exception, returns false. True only means compress was called.
+            // A null bitmap, a failed compress, or any exception, returns false.
             if (bitmap != null) {
 
                 outputStream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                flag = true;
+                flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
             }
 
         } catch (Exception e) {
 
+            flag = false;
         }
 
         return flag;

@@ -123,7 +123,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		
 	}
 	
-	private void updateViews()
+	public void updateViews()
 	{
 		// With no messages, the empty prompt replaces the list and the edit action is disabled.
 		if(mPushMsgList.isEmpty())
@@ -154,5 +154,6 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	{
 		mListView.stopRefresh();
 		mMessageAdapter.notifyDataSetChanged();
+		updateViews();
 	}
 }
