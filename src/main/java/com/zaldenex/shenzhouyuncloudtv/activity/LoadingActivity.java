@@ -60,6 +60,10 @@ public class LoadingActivity extends Activity {
 
 		@Override
 		public void run() {
+			// 用户在启动页按了返回键，不再打开登录页
+			if (LoadingActivity.this.isFinishing()) {
+				return;
+			}
 			Util.openActivityR2L(LoadingActivity.this,LoginActivity.class);
 			LoadingActivity.this.finish();
 		}

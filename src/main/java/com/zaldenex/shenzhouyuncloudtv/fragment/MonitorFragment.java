@@ -183,6 +183,8 @@ public class MonitorFragment extends BaseFragment implements
 			// before each request.
 			CmdDispose.getInstance().setCmdHandleListener(mCmdHandleListener);
 			CmdDispose.getInstance().userLogin(username, password);
+		} else {
+			monitor_listview.stopRefresh();
 		}
 	}
 
@@ -284,7 +286,9 @@ public class MonitorFragment extends BaseFragment implements
 
 	public void onCameraInfoRet(int nRet, CameraInfo cameraInfo, String sError) {
 		try {
-			mProgressDialog.dismiss();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 			if (nRet == 1) {
 				NodeInfo nodeInfo = new NodeInfo();
 				nodeInfo.setsNodeId(sCameraid);
