@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 10: adding a device from the monitor tab, with the QR scanner. */
+/** Adding a device from the monitor tab, with the QR scanner. */
 public class AddDeviceTest extends AppTestBase {
 
 	@Test

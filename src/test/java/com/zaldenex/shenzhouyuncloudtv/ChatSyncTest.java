@@ -26,7 +26,7 @@ import d.c.Md5Encode;
 import java.io.File;
 import java.util.Map;
 
-/** Job 18: the chat account and profile sync that follows every login. */
+/** The chat account and profile sync that follows every login. */
 public class ChatSyncTest extends AppTestBase {
 
 	@Test

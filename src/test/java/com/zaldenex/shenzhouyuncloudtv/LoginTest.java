@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.valvovio.sdk.CmdDispose;
-import com.valvovio.sdk.NodeInfo;
 import com.zaldenex.shenzhouyuncloudtv.activity.LoadingActivity;
 import com.zaldenex.shenzhouyuncloudtv.activity.LoginActivity;
 import com.zaldenex.shenzhouyuncloudtv.activity.MainActivity;
@@ -23,7 +22,7 @@ import java.lang.management.ManagementFactory;
 import a.b.HeartBusiness;
 import d.c.GlobalValues;
 
-/** Jobs 2, 3, 4, 5 and 19: signing in against the stand-in server and keeping the session. */
+/** Signing in against the stand-in server and keeping the session. */
 public class LoginTest extends AppTestBase {
 
 	@Test
@@ -32,7 +31,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("demo", GlobalValues.getInstance().getUserName());
 		assertEquals("123456", GlobalValues.getInstance().getPassword());
 		assertEquals(2, ProjectApplication.getInstance().getNodeInfos().size());
-		assertEquals("总部", ((NodeInfo) ProjectApplication.getInstance().getNodeInfos().get(0)).getsNodeName());
+		assertEquals("总部", ProjectApplication.getInstance().getNodeInfos().get(0).getsNodeName());
 	}
 
 	@Test

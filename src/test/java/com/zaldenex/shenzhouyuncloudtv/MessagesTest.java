@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 11, 12 and 13: the news tab, message detail and message edit screens. */
+/** The news tab, message detail and message edit screens. */
 public class MessagesTest extends AppTestBase {
 	private static final String WELCOME = "欢迎使用云监控", MAINTENANCE = "系统维护通知";
 

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.Map;
 
-/** Jobs 6 and 20: the main tabs, the monitor tree and the monitor group pages. */
+/** The main tabs, the monitor tree and the monitor group pages. */
 public class MonitorTreeTest extends AppTestBase {
 
 	@Test

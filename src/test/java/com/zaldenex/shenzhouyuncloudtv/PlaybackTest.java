@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: playback of a range picked in SelectTimeActivity. */
+/** Playback of a range picked in SelectTimeActivity. */
 public class PlaybackTest extends AppTestBase {
 
 	private static String text(HistoryVoideActivity a, int id) {

@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import d.c.GlobalValues;
 
-/** Jobs 14, 15 and 16: the mine tab's nick, avatar and pictures (as the guest, whose nick no other test reads). */
+/** The mine tab's nick, avatar and pictures (as the guest, whose nick no other test reads). */
 public class ProfileTest extends AppTestBase {
 
 	@Test

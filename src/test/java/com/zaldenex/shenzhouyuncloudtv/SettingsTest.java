@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import d.c.GlobalValues;
 
-/** Job 17: the settings page, its switches and the pages it opens, and exit. */
+/** The settings page, its switches and the pages it opens, and exit. */
 public class SettingsTest extends AppTestBase {
 
 	@Test

@@ -42,7 +42,7 @@ import a.b.VideoHandleListener;
 import d.c.DataQueue;
 import d.c.VideoData;
 
-/** Jobs 7 and 8: live view of a camera picked in the monitor tree, and the full-screen player. */
+/** Live view of a camera picked in the monitor tree, and the full-screen player. */
 public class VideoTest extends AppTestBase {
 
 	private ActivityController<? extends Activity> player;
