@@ -208,9 +208,9 @@ public class VideoDecode extends Thread {
 			}
 		} else {
 			if (bPixel2 != null) {
-				long lTime123=System.currentTimeMillis();
+				long lDecodeStart=System.currentTimeMillis();
 				iRet = decoder.decodeVideo(frameData, length, bPixel2,srcBitmapSize);
-				Log.e("1234", "dTime=" + (System.currentTimeMillis() - lTime123));
+				Log.e("1234", "dTime=" + (System.currentTimeMillis() - lDecodeStart));
 				if (srcBitmapSize[0] > 0) {
 					if (srcBitmapSize[0] > 0) {
 						nWidth = srcBitmapSize[0];

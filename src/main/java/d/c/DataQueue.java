@@ -25,7 +25,7 @@ public class DataQueue {
 	public synchronized void waiteKeyFrame() {
 		bWaitKeyFrame = true;
 	}
-	public synchronized boolean insertDataPacket(VideoData VideoData, int nFlag) {
+	public synchronized boolean insertDataPacket(VideoData videoData, int nFlag) {
 		boolean bRet = false;
 		// A full queue is emptied entirely before the new frame is added, not trimmed by one.
 		if (maxSize <= queue.size()) {
@@ -35,31 +35,31 @@ public class DataQueue {
 		// nFlag 为0时，等待到关键帧后才开始入队；其他值直接入队。关键帧数都统计
 		if (nFlag == 0) {
 			if (bWaitKeyFrame) {
-				if (!VideoData.isbKey()) {
+				if (!videoData.isbKey()) {
 					return bRet;
 				} else {
 					bWaitKeyFrame = false;
 				}
 			}
 		}
-		if (VideoData.isbKey()) {
+		if (videoData.isbKey()) {
 			nKeyframeTotal++;
 		}
-		bRet = queue.add(VideoData);// 元素插入队列的尾部（先进队列）
+		bRet = queue.add(videoData);// 元素插入队列的尾部（先进队列）
 
 		return bRet;
 	}
 
 	public synchronized VideoData getVideoData() {
-		VideoData dataPacket = null;
+		VideoData videoData = null;
 		if (queue.size() > 0) {
-			dataPacket = (VideoData) queue.get(0);// 获得第一个元素（先进先出）
-			if (dataPacket.isbKey()) {
+			videoData = (VideoData) queue.get(0);// 获得第一个元素（先进先出）
+			if (videoData.isbKey()) {
 				nKeyframeTotal--;
 			}
 			queue.remove(0);// 移除第一个元素
 		}
-		return dataPacket;
+		return videoData;
 	}
 
 	public synchronized int getKeyframeTotal() {

@@ -125,7 +125,7 @@ public class GlobalValues {
 		return nUserID;
 	}
 
-	public void setsUserID(int nUserID) {
+	public void setnUserID(int nUserID) {
 		this.nUserID = nUserID;
 	}
 
@@ -603,14 +603,14 @@ public class GlobalValues {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if("user".equals(name)){
-						User mUser = new User();
+						User user = new User();
 						
 						String userName = parser.getAttributeValue(null, "username");
-						mUser.setUsername(parser.getAttributeValue(null, "username"));
-						mUser.setNick(parser.getAttributeValue(null, "nick"));
-						mUser.setHead(parser.getAttributeValue(null, "head"));
+						user.setUsername(parser.getAttributeValue(null, "username"));
+						user.setNick(parser.getAttributeValue(null, "nick"));
+						user.setHead(parser.getAttributeValue(null, "head"));
 						
-						groupMembers.put(userName, mUser);
+						groupMembers.put(userName, user);
 					}
 					break;
 				default:

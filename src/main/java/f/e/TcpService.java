@@ -10,9 +10,9 @@ public class TcpService implements MinaIConnect {
 	private MinaClient mMinaClient;
 	private IServerHandle mHandle;
 
-	public TcpService(IServerHandle aClientHandle, byte type, byte encrypt) {
+	public TcpService(IServerHandle aClientHandle, byte type, byte end) {
 
-		mMinaClient = new MinaClient(type, encrypt);
+		mMinaClient = new MinaClient(type, end);
 		mMinaClient.setConnectHandle(this);
 		mHandle = aClientHandle;
 

@@ -85,7 +85,7 @@ public class CmdDispose {
                         // object came back.
                         if ((nRet == 1 || nRet == 2 || nRet == -3) && object != null) {
                             LoginRet loginRet = (LoginRet) object;
-                            GlobalValues.getInstance().setsUserID(loginRet.getUserId());
+                            GlobalValues.getInstance().setnUserID(loginRet.getUserId());
                             GlobalValues.getInstance().setsPicUrl(loginRet.getUploadUrl());
                             GlobalValues.getInstance().setBinding(loginRet.getBinding());
                             loginControl.doGetNode();

@@ -142,9 +142,9 @@ public class AddDeviceActivity extends BaseActivity implements
 			// the cursor at the end.
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				String deviceNameStr = bundle.getString("result");
-				mDeviceIdEditText.setText(deviceNameStr);
-				mDeviceIdEditText.setSelection(deviceNameStr.length());
+				String deviceIdStr = bundle.getString("result");
+				mDeviceIdEditText.setText(deviceIdStr);
+				mDeviceIdEditText.setSelection(deviceIdStr.length());
 			}
 			break;
 		}

@@ -129,7 +129,7 @@ public class LoadingActivity extends Activity {
 
 		@Override
 		public void onGetCameraListRet(final int nRet,
-				final LinkedList lNodeInfos, final String lCameraInfos) {
+				final LinkedList lNodeInfos, final String sError) {
 
 		}
 

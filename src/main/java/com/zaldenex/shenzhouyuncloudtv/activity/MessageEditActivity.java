@@ -193,7 +193,7 @@ public class MessageEditActivity extends BaseActivity implements XListView.IXLis
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The extra key is spelled "postion". MessageDetailActivity must read the same
 				// key.
 				Util.openActivityR2L(MessageEditActivity.this, MessageDetailActivity.class,"postion",postion);

@@ -111,7 +111,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.openActivityR2L(getActivity(), MessageDetailActivity.class,"postion",postion);
 			}
 		});
