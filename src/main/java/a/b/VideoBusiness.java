@@ -201,7 +201,7 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 			switch (pData.getnType()) {
 			case 0: 
 			{
-				String strMsg = new String(((ProtocolData) (objData)).getBuf(), "UTF-8");
+				String strMsg = new String(pData.getBuf(), "UTF-8");
 				JSONObject jsonRoot = new JSONObject(strMsg);
 				int nType = jsonRoot.getInt("msgType");
 				

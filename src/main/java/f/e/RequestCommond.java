@@ -599,13 +599,13 @@ public class RequestCommond {
 			JSONObject jsonParent = new JSONObject();
 			jsonParent.put("msgType", 69);
 			jsonParent.put("id", GlobalValues.getInstance().getCmdID());
-			jsonParent.put("realm", 9);
+			jsonParent.put("realm", REALM_9);
 			JSONObject jsonChild = new JSONObject();
 			jsonChild.put("phone", phone);
 			jsonChild.put("type", type);
 			jsonParent.put("params", jsonChild);
 			Log.i("xxx", "getSMSCode"+jsonParent.toString());
-			bytes = jsonParent.toString().getBytes("GB2312");
+			bytes = jsonParent.toString().getBytes(ENCODE_GB2312);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -618,7 +618,7 @@ public class RequestCommond {
 			JSONObject jsonParent = new JSONObject();
 			jsonParent.put("msgType", 70);
 			jsonParent.put("id", GlobalValues.getInstance().getCmdID());
-			jsonParent.put("realm", 9);
+			jsonParent.put("realm", REALM_9);
 			JSONObject jsonChild = new JSONObject();
 			jsonChild.put("checkCode", code);
 			if(!TextUtils.isEmpty(pwd)){
@@ -628,7 +628,7 @@ public class RequestCommond {
 			jsonParent.put("params", jsonChild);
 			// the command may carry the new password, so it is not logged
 			Log.i("xxx", "checkCode type: "+type);
-			bytes = jsonParent.toString().getBytes("GB2312");
+			bytes = jsonParent.toString().getBytes(ENCODE_GB2312);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -186,7 +186,7 @@ public class MyPlayView extends View {
             viewHeight = this.getHeight();
             System.out.println("W=" + viewWidth + "-H=" + viewHeight);
             // STATUS_INIT makes the next draw refit the frame to the new view size.
-            currentStatus = 1;
+            currentStatus = STATUS_INIT;
         }
 
         // Chooses which swipe threshold ACTION_UP uses.

@@ -125,7 +125,6 @@ public class HistoryVoideActivity extends BaseActivity {
 				.getMetrics(this.mDisplayMetrics);
 
 		int w = this.mDisplayMetrics.widthPixels;
-		int h = this.mDisplayMetrics.heightPixels;
 		mViewWidth = w;
 		mViewHeight = (w * 3) / 4;
 		

@@ -485,9 +485,9 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             public void onSuccess() {
 
                 // 更新本地帐号和密码
-                User uu = GlobalValues.getInstance().getUser();
-                uu.setUsername(username);
-                uu.setPassword(password);
+                User currUser = GlobalValues.getInstance().getUser();
+                currUser.setUsername(username);
+                currUser.setPassword(password);
                 GlobalValues.getInstance().saveUser();
 
                 // Any exception in this block abandons the rest silently, including the nickname
@@ -646,7 +646,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         } else if (Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
-            user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target
+            user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target
                     .substring(0, 1).toUpperCase());
             char header = user.getHeader().toLowerCase().charAt(0);
             if (header < 'a' || header > 'z') {

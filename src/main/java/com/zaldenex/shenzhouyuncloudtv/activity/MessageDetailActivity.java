@@ -53,7 +53,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         // "postion" is an index into the shared, sorted message list and defaults to 0. The list
         // must not change order between the tap and this line, or a different message shows.
-        mPushMsg = (PushMsg) PushMsgManager.getInstance().getPushMsgLists().get(getIntent().getIntExtra("postion", 0));
+        mPushMsg = PushMsgManager.getInstance().getPushMsgLists().get(getIntent().getIntExtra("postion", 0));
 
         mTitleTextView.setText(mPushMsg.getTitle());
         mTimeTextView.setText(mPushMsg.getTime());

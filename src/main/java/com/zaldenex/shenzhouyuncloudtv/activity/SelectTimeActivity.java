@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -33,7 +32,7 @@ import java.util.Calendar;
 public class SelectTimeActivity extends BaseActivity {
 
 	private EditText start_time_et, end_time_et;
-	private Button sure_time_et;
+	private Button sure_time_but;
 
 	private View popViewForTime;
 
@@ -70,7 +69,7 @@ public class SelectTimeActivity extends BaseActivity {
 
 		start_time_et = (EditText) findViewById(R.id.history_start_time_et);
 		end_time_et = (EditText) findViewById(R.id.history_end_time_et);
-		sure_time_et = (Button) findViewById(R.id.sure_time_but);
+		sure_time_but = (Button) findViewById(R.id.sure_time_but);
 
 		String start = getIntent().getStringExtra("start");
 		String end = getIntent().getStringExtra("end");
@@ -78,7 +77,7 @@ public class SelectTimeActivity extends BaseActivity {
 		end_time_et.setText(end);
 		start_time_et.setOnClickListener(this);
 		end_time_et.setOnClickListener(this);
-		sure_time_et.setOnClickListener(this);
+		sure_time_but.setOnClickListener(this);
 
 	}
 
@@ -130,7 +129,6 @@ public class SelectTimeActivity extends BaseActivity {
 
 		DateFormat dinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		LayoutInflater.from(this);
 		ScreenInfo screenInfo = new ScreenInfo(this);
 
 		wheelMain = new WheelMain(popViewForTime, true);

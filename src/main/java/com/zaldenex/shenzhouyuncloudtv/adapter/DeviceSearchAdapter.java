@@ -69,7 +69,7 @@ public class DeviceSearchAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) contentview.getTag();
 		}
 		
-		NodeInfo nodeInfo = (NodeInfo) mNodeInfos.get(position);
+		NodeInfo nodeInfo = mNodeInfos.get(position);
 		viewHolder.name_tv.setText(nodeInfo.getsNodeName());
 		// Both branches set every styled property, because a recycled row keeps the last row's
 		// look.

@@ -254,17 +254,17 @@ import java.util.Locale;
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// The checked tab decides the action. The position indexes mImageLists, the list behind
 		// the picture adapter.
 		if(mine_pic_rb.isChecked()){//图片
 			Intent intent = new Intent(getActivity(),ImageScamperActivity.class);
-			intent.putExtra("position", arg2);
+			intent.putExtra("position", position);
 			startActivity(intent);
 		}
 		if(mine_voide_rb.isChecked()){//视频
@@ -331,7 +331,7 @@ import java.util.Locale;
 	/** 启动相机拍照 **/
 	private void startCamera(){
 		try {
-			String status = (String)Environment.getExternalStorageState();
+			String status = Environment.getExternalStorageState();
 			// The photo is written to external storage, so it has to be mounted.
 			if(status.equals(Environment.MEDIA_MOUNTED)){
 				File dataDir = Environment.getExternalStorageDirectory();

@@ -335,7 +335,7 @@ public class MonitorFragment extends BaseFragment implements
 	private void AddSxtNode(NodeInfo treeNode, LinkedList<NodeInfo> lstSxts) {
 		if (lstSxts != null && lstSxts.size() > 0) {
 			for (int i = 0; i < lstSxts.size(); i++) {
-				NodeInfo info = (NodeInfo) lstSxts.get(i);
+				NodeInfo info = lstSxts.get(i);
 				info.setbHasChild(false);
 				info.setbExpanded(false);
 				info.setbHasChild(false);
