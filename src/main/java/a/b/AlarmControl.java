@@ -1,5 +1,7 @@
 package a.b;
 
+import d.c.ConstValue;
+
 import f.e.RequestCommond;
 
 import java.util.concurrent.Semaphore;
@@ -13,9 +15,9 @@ public class AlarmControl extends BaseBusiness {
     public void doSelectAlarm(final String nodeId, final String cameraId,
             final String startTime, final String endTime) {
         TcpRequestServer.getInstance().setHandle(
-                8, this);
+                ConstValue.SELECT_ALARM, this);
         mMapSemaphore
-                .put(8, new Semaphore(0));
+                .put(ConstValue.SELECT_ALARM, new Semaphore(0));
 
         new Thread(new Runnable() {
 
@@ -26,14 +28,14 @@ public class AlarmControl extends BaseBusiness {
                       cameraId, startTime, endTime);
                       TcpRequestServer.getInstance().sendCommand(bufCmd);
                      if (!mMapSemaphore
-                      .get(8)
+                      .get(ConstValue.SELECT_ALARM)
                       .tryAcquire(6, TimeUnit.SECONDS)) {
-                      doNotification(8,
-                      0, -202, null);
+                      doNotification(ConstValue.SELECT_ALARM,
+                      0, ConstValue.RESPONSE_TIMEOUT, null);
                       }
                 } catch (Exception e) {
-                    doNotification(8, 0,
-                            -200, null);
+                    doNotification(ConstValue.SELECT_ALARM, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }

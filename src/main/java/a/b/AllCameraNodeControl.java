@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.valvovio.sdk.NodeInfo;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 
 import f.e.RequestCommond;
@@ -56,7 +57,7 @@ public class AllCameraNodeControl extends BaseBusiness {
                 }
 
                 doNotification(
-                        20000,
+                        ConstValue.GET_ALLCAMERA,
                         0,
                         1,
                         AllCameraNodeControl.this.hashMapNode);

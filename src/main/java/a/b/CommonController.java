@@ -1,5 +1,7 @@
 package a.b;
 
+import d.c.ConstValue;
+
 import f.e.RequestCommond;
 
 import java.util.List;
@@ -22,8 +24,8 @@ public class CommonController extends BaseBusiness {
      */
     public void modifySubAccount(final long userId, final String userName,
             final String password, final String expiredDate, final int onlineMax) {
-        TcpRequestServer.getInstance().setHandle(42, this);
-        mMapSemaphore.put(42, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.MODIFY_SUB_ACCOUNT, this);
+        mMapSemaphore.put(ConstValue.MODIFY_SUB_ACCOUNT, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -32,13 +34,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.modifySubAccount(userId, userName, password, expiredDate, onlineMax);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(42).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(42,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.MODIFY_SUB_ACCOUNT).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.MODIFY_SUB_ACCOUNT,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(42,
-                            0, -200, null);
+                    doNotification(ConstValue.MODIFY_SUB_ACCOUNT,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -49,8 +51,8 @@ public class CommonController extends BaseBusiness {
      * @param content
      */
     public void feedback(final String content) {
-        TcpRequestServer.getInstance().setHandle(51, this);
-        mMapSemaphore.put(51, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.FEEDBACK, this);
+        mMapSemaphore.put(ConstValue.FEEDBACK, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -59,13 +61,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.feedback(content);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(51).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(51,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.FEEDBACK).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.FEEDBACK,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(51,
-                            0, -200, null);
+                    doNotification(ConstValue.FEEDBACK,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -75,7 +77,7 @@ public class CommonController extends BaseBusiness {
      * 设置接收服务器推送信息
      */
     public void setReceiveServerPushMsg(){
-        TcpRequestServer.getInstance().setHandle(35, this);
+        TcpRequestServer.getInstance().setHandle(ConstValue.SERVER_PUSH_MSG, this);
     }
 
 
@@ -84,8 +86,8 @@ public class CommonController extends BaseBusiness {
      * @param tipGroupIdList
      */
     public void getPushIntro(final String tipGroupIdList){
-        TcpRequestServer.getInstance().setHandle(60, this);
-        mMapSemaphore.put(60, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_PUSH_INTRO, this);
+        mMapSemaphore.put(ConstValue.GET_PUSH_INTRO, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -94,13 +96,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.getPushIntro(tipGroupIdList);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(60).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(60,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.GET_PUSH_INTRO).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.GET_PUSH_INTRO,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(60,
-                            0, -200, null);
+                    doNotification(ConstValue.GET_PUSH_INTRO,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -111,8 +113,8 @@ public class CommonController extends BaseBusiness {
      * @param tipId
      */
     public void getPushDetails(final String tipId){
-        TcpRequestServer.getInstance().setHandle(61, this);
-        mMapSemaphore.put(61, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_PUSH_DETAILS, this);
+        mMapSemaphore.put(ConstValue.GET_PUSH_DETAILS, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -121,13 +123,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.getPushDetails(tipId);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(61).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(61,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.GET_PUSH_DETAILS).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.GET_PUSH_DETAILS,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(61,
-                            0, -200, null);
+                    doNotification(ConstValue.GET_PUSH_DETAILS,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -142,8 +144,8 @@ public class CommonController extends BaseBusiness {
      */
     public void addCamera(final String virtualNodeId, final String cameraName,
             final String cameraSignature, final String password){
-        TcpRequestServer.getInstance().setHandle(59, this);
-        mMapSemaphore.put(59, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.ADD_CAMERA, this);
+        mMapSemaphore.put(ConstValue.ADD_CAMERA, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -152,13 +154,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.addCamera(virtualNodeId, cameraName, cameraSignature, password);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(59).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(59,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.ADD_CAMERA).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.ADD_CAMERA,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(59,
-                            0, -200, null);
+                    doNotification(ConstValue.ADD_CAMERA,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -168,8 +170,8 @@ public class CommonController extends BaseBusiness {
      * 向环信注册用户信息
      */
     public  void doRegistEMChatServer(){
-        TcpRequestServer.getInstance().setHandle(400, this);
-        mMapSemaphore.put(400, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.REGIST_EMCHAT, this);
+        mMapSemaphore.put(ConstValue.REGIST_EMCHAT, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -178,13 +180,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.registEmChat();
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(400).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(400,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.REGIST_EMCHAT).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.REGIST_EMCHAT,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(400,
-                            0, -200, null);
+                    doNotification(ConstValue.REGIST_EMCHAT,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -195,8 +197,8 @@ public class CommonController extends BaseBusiness {
      * @param userNameList  用户账号名列表
      */
     public void getUserInfo(final List<String> userNameList){
-        TcpRequestServer.getInstance().setHandle(402, this);
-        mMapSemaphore.put(402, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_NICK_HEAD, this);
+        mMapSemaphore.put(ConstValue.GET_NICK_HEAD, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -205,13 +207,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.getNickAndHead(userNameList);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(402).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(402,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.GET_NICK_HEAD).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.GET_NICK_HEAD,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(402,
-                            0, -200, null);
+                    doNotification(ConstValue.GET_NICK_HEAD,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -225,8 +227,8 @@ public class CommonController extends BaseBusiness {
      */
     public void setUserNickAndHead(final String username, final String nick,
                                     final String head){
-        TcpRequestServer.getInstance().setHandle(403, this);
-        mMapSemaphore.put(403, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.SET_NICK_HEAD, this);
+        mMapSemaphore.put(ConstValue.SET_NICK_HEAD, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -235,13 +237,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.setNickAndHead(username, nick, head);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(403).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(403,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.SET_NICK_HEAD).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.SET_NICK_HEAD,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(403,
-                            0, -200, null);
+                    doNotification(ConstValue.SET_NICK_HEAD,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();
@@ -251,8 +253,8 @@ public class CommonController extends BaseBusiness {
      * 获取用户类型
      */
     public void getUserType(){
-        TcpRequestServer.getInstance().setHandle(404, this);
-        mMapSemaphore.put(404, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_USER_TYPE, this);
+        mMapSemaphore.put(ConstValue.GET_USER_TYPE, new Semaphore(0));
 
         new Thread(new Runnable() {
             @Override
@@ -261,13 +263,13 @@ public class CommonController extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.getUsetType();
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                    if (!mMapSemaphore.get(404).tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(404,
-                                0, -202, null);
+                    if (!mMapSemaphore.get(ConstValue.GET_USER_TYPE).tryAcquire(6, TimeUnit.SECONDS)) {
+                        doNotification(ConstValue.GET_USER_TYPE,
+                                0, ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(404,
-                            0, -200, null);
+                    doNotification(ConstValue.GET_USER_TYPE,
+                            0, ConstValue.COMMAND_ERROR, null);
                 }
             }
         }).start();

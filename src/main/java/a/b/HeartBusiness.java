@@ -1,5 +1,6 @@
 package a.b;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.ServerInfo;
 
@@ -62,15 +63,15 @@ public class HeartBusiness extends BaseBusiness {
         switch (nType) {
 
             // 登录返回
-            case 2:
+            case ConstValue.LOGIN:
                 if (nRet == 1) {
-                    mMapSemaphore.get(2).release();
+                    mMapSemaphore.get(ConstValue.LOGIN).release();
                 }
                 break;
 
             // 心跳回调
             case 0:
-            case 1: {
+            case ConstValue.HEART: {
                 lHeartTime = System.currentTimeMillis();
                 break;
             }
@@ -106,12 +107,12 @@ public class HeartBusiness extends BaseBusiness {
 
                     if (HeartBusiness.this.bReconnect) {
                         TcpRequestServer.getInstance().setHandle(
-                                2, HeartBusiness.this);
-                        mMapSemaphore.put(2, new Semaphore(
+                                ConstValue.LOGIN, HeartBusiness.this);
+                        mMapSemaphore.put(ConstValue.LOGIN, new Semaphore(
                                 0));
                         TcpRequestServer.getInstance().sendCommand(
                                 RequestCommond.login(username, password));
-                        if (!mMapSemaphore.get(2).
+                        if (!mMapSemaphore.get(ConstValue.LOGIN).
                                 tryAcquire(5, TimeUnit.SECONDS)) {
                             continue;
                         }
@@ -119,10 +120,10 @@ public class HeartBusiness extends BaseBusiness {
                     }
 
                     if (System.currentTimeMillis() - lTime >= 1000 * 15) {
-                        TcpRequestServer.getInstance().setHandle(1, HeartBusiness.this);
+                        TcpRequestServer.getInstance().setHandle(ConstValue.HEART, HeartBusiness.this);
                         lTime = System.currentTimeMillis();
                         TcpRequestServer.getInstance().sendCommand(
-                                RequestCommond.heart(1, 9));
+                                RequestCommond.heart(ConstValue.HEART, 9));
                     }
 
                     if (System.currentTimeMillis() - HeartBusiness.this.lHeartTime > 1000 * 60 * 2) {

@@ -1,5 +1,6 @@
 package a.b;
 
+import d.c.ConstValue;
 import d.c.ServerInfo;
 
 import f.e.HttpService;
@@ -33,7 +34,7 @@ public class HttpRequestServer {
      */
     public static void getServerInfo(IResponseHandle iHandle) {
         ServerInfo sInfo = new ServerInfo();
-        int nRet = -201;
+        int nRet = ConstValue.CONNECT_TIMEOUT;
 
         // 系统属性 master.url 指向其他主控服务器时, 代替固定地址
         String masterUrl = System.getProperty("master.url");
@@ -72,7 +73,7 @@ public class HttpRequestServer {
         }
 
         if (iHandle != null) {
-            iHandle.onResponse(100, 0, nRet, sInfo);
+            iHandle.onResponse(ConstValue.GET_SERVER, 0, nRet, sInfo);
         }
     }
 }

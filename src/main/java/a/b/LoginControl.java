@@ -1,5 +1,6 @@
 package a.b;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.ServerInfo;
 
@@ -33,9 +34,9 @@ public class LoginControl extends BaseBusiness {
      * @param pwd  密码
      */
     public void doLogin(final String user, final String pwd) {
-        TcpRequestServer.getInstance().setHandle(2,
+        TcpRequestServer.getInstance().setHandle(ConstValue.LOGIN,
                 this);
-        mMapSemaphore.put(2, new Semaphore(0));
+        mMapSemaphore.put(ConstValue.LOGIN, new Semaphore(0));
 
         new Thread(new Runnable() {
 
@@ -52,18 +53,18 @@ public class LoginControl extends BaseBusiness {
                     if (bRet) {
                         TcpRequestServer.getInstance().sendCommand(bufCmd);
 
-                        if (!mMapSemaphore.get(2)
+                        if (!mMapSemaphore.get(ConstValue.LOGIN)
                                 .tryAcquire(6, TimeUnit.SECONDS)) {
-                            doNotification(2, 0,
-                                    -202, null);
+                            doNotification(ConstValue.LOGIN, 0,
+                                    ConstValue.RESPONSE_TIMEOUT, null);
                         }
                     } else {
-                        doNotification(2, 0,
-                                -201, null);
+                        doNotification(ConstValue.LOGIN, 0,
+                                ConstValue.CONNECT_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(2, 0,
-                            -200, null);
+                    doNotification(ConstValue.LOGIN, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }
@@ -75,9 +76,9 @@ public class LoginControl extends BaseBusiness {
      * 获取用户信息(获取所有Node节点信息和设备信息)
      */
     public void doGetNode() {
-        TcpRequestServer.getInstance().setHandle(3,
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_NODE,
                 this);
-        mMapSemaphore.put(3, new Semaphore(0));
+        mMapSemaphore.put(ConstValue.GET_NODE, new Semaphore(0));
 
         new Thread(new Runnable() {
 
@@ -86,14 +87,14 @@ public class LoginControl extends BaseBusiness {
                 try {
                     byte[] bufCmd = RequestCommond.getNode();
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
-                    if (!mMapSemaphore.get(3)
+                    if (!mMapSemaphore.get(ConstValue.GET_NODE)
                             .tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(3, 0,
-                                -202, null);
+                        doNotification(ConstValue.GET_NODE, 0,
+                                ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(3, 0,
-                            -200, null);
+                    doNotification(ConstValue.GET_NODE, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }

@@ -1,5 +1,6 @@
 package a.b;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 
 import f.e.RequestCommond;
@@ -35,8 +36,8 @@ public class NodeControl extends BaseBusiness {
      */
     public void doGetCameraPlayTime(final String nodeId, final String cameraId) {
         TcpRequestServer.getInstance().setHandle(
-                9, this);
-        mMapSemaphore.put(9,
+                ConstValue.GET_PLAY_TIME, this);
+        mMapSemaphore.put(ConstValue.GET_PLAY_TIME,
                 new Semaphore(0));
 
         new Thread(new Runnable() {
@@ -47,15 +48,15 @@ public class NodeControl extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.getPlayTime(nodeId, cameraId);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
                     if (!mMapSemaphore
-                            .get(9)
+                            .get(ConstValue.GET_PLAY_TIME)
                             .tryAcquire(6, TimeUnit.SECONDS)) {
                         doNotification(
-                                9, 0,
-                                -202, null);
+                                ConstValue.GET_PLAY_TIME, 0,
+                                ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(9, 0,
-                            -200, null);
+                    doNotification(ConstValue.GET_PLAY_TIME, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }
@@ -68,9 +69,9 @@ public class NodeControl extends BaseBusiness {
      * @param cameraId 设备ID
      */
     public void doGetCameraInfo(final String cameraId) {
-        TcpRequestServer.getInstance().setHandle(5,
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_MEDIASERVER,
                 this);
-        mMapSemaphore.put(5, new Semaphore(0));
+        mMapSemaphore.put(ConstValue.GET_MEDIASERVER, new Semaphore(0));
 
         new Thread(new Runnable() {
 
@@ -80,14 +81,14 @@ public class NodeControl extends BaseBusiness {
 
                     byte[] bufCmd = RequestCommond.getMediaServer(cameraId);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
-                    if (!mMapSemaphore.get(5)
+                    if (!mMapSemaphore.get(ConstValue.GET_MEDIASERVER)
                             .tryAcquire(6, TimeUnit.SECONDS)) {
-                        doNotification(5, 0,
-                                -202, null);
+                        doNotification(ConstValue.GET_MEDIASERVER, 0,
+                                ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(5, 0,
-                            -200, null);
+                    doNotification(ConstValue.GET_MEDIASERVER, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }
@@ -101,7 +102,7 @@ public class NodeControl extends BaseBusiness {
      * @param nType 验证码类型
      */
     public void doGetSMSCode(final String phone, final int nType) {
-        TcpRequestServer.getInstance().setHandle(69,
+        TcpRequestServer.getInstance().setHandle(ConstValue.GET_SMSCODE,
                 this);
         byte[] bufCmd = RequestCommond.getSMSCode(phone, nType);
         TcpRequestServer.getInstance().sendCommand(bufCmd);
@@ -116,7 +117,7 @@ public class NodeControl extends BaseBusiness {
      */
     public void doCheckCode(String code, String pwd, int nType) {
         TcpRequestServer.getInstance().setHandle(
-                70, this);
+                ConstValue.CHECK_CODE, this);
         byte[] bufCmd = RequestCommond.checkCode(code, pwd, nType);
         TcpRequestServer.getInstance().sendCommand(bufCmd);
     }

@@ -1,5 +1,7 @@
 package a.b;
 
+import d.c.ConstValue;
+
 import f.e.RequestCommond;
 
 import java.util.concurrent.Semaphore;
@@ -12,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 public class PlaybackControl extends BaseBusiness {
 
     public void doPlayback(final String cameraId, final String startTime, final String endTime) {
-        TcpRequestServer.getInstance().setHandle(6, this);
-        mMapSemaphore.put(6, new Semaphore(0));
+        TcpRequestServer.getInstance().setHandle(ConstValue.PLAY_BACK, this);
+        mMapSemaphore.put(ConstValue.PLAY_BACK, new Semaphore(0));
 
         new Thread(new Runnable() {
 
@@ -23,14 +25,14 @@ public class PlaybackControl extends BaseBusiness {
                     byte[] bufCmd = RequestCommond.playback(
                             cameraId, startTime, endTime);
                     TcpRequestServer.getInstance().sendCommand(bufCmd);
-                    if (!mMapSemaphore.get(6).
+                    if (!mMapSemaphore.get(ConstValue.PLAY_BACK).
                             tryAcquire(60, TimeUnit.SECONDS)) {
-                        doNotification(6, 0,
-                                -202, null);
+                        doNotification(ConstValue.PLAY_BACK, 0,
+                                ConstValue.RESPONSE_TIMEOUT, null);
                     }
                 } catch (Exception e) {
-                    doNotification(6, 0,
-                            -200, null);
+                    doNotification(ConstValue.PLAY_BACK, 0,
+                            ConstValue.COMMAND_ERROR, null);
                     e.printStackTrace();
                 }
             }

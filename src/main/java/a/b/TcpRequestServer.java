@@ -3,6 +3,7 @@ package a.b;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.ProtocolData;
 
@@ -107,107 +108,107 @@ public class TcpRequestServer implements IServerHandle {
 				jsonParams = jsonRoot.getJSONObject("params");
 			}
 			switch (nType) {
-			case 1:
+			case ConstValue.HEART:
 				mHandelMap.get(nType).onResponse(nType, nCmdId, 1, null);
 				break;
-			case 2: {// 登录
+			case ConstValue.LOGIN: {// 登录
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseLoginRet(jsonParams));
 			}
 				break;
-			case 3:// 获取节点树列表结构 返回id树列表
+			case ConstValue.GET_NODE:// 获取节点树列表结构 返回id树列表
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseNode(jsonParams));
 			}
 				break;
-			case 4: {
+			case ConstValue.GET_CAMERA: {
 				// 返回监控点信息，按命令id查找处理接口
 				mHandelMap.get(nCmdId).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseCamera(jsonParams,nCmdId));
 			}
 				break;
-			case 5: {
+			case ConstValue.GET_MEDIASERVER: {
 				// 返回单个监控点信息
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseCameraInfoRet(jsonParams));
 			}
 				break;
-			case 6: {
+			case ConstValue.PLAY_BACK: {
 				// 返回回放信息，非1的状态码减去300
 				int  status = jsonParams.getInt("status");
 				mHandelMap.get(nType).onResponse(nType, nCmdId, 1==status?status:status-300,
 						ParseCmd.parsePlaybackInfo(jsonParams));
 			}
 				break;
-			case 8: {
+			case ConstValue.SELECT_ALARM: {
 				// 返回报警列表
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseAlarmlist(jsonParams));
 			}
 				break;
-			case 9: {
+			case ConstValue.GET_PLAY_TIME: {
 				// 获取报警时长
 				mHandelMap.get(nType).onResponse(nType, nCmdId, 1,
 						jsonParams.getInt("timeLong"));
 			}
 				break;
-			case 51:
+			case ConstValue.FEEDBACK:
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseStatus(jsonParams));
 			}
 				break;
-			case 69:
+			case ConstValue.GET_SMSCODE:
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"), null);
 			}
 				break;
-			case 70:
+			case ConstValue.CHECK_CODE:
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"), null);
 			}
 				break;
-			case 35: {
+			case ConstValue.SERVER_PUSH_MSG: {
 				IResponseHandle mResponseHandle = mHandelMap.get(nType);
 				mResponseHandle.onResponse(nType, nCmdId++, 1,
 						ParseCmd.parsePushMsg(jsonParams));
 			}
 				break;
-			case 42:
-			case 59: {
+			case ConstValue.MODIFY_SUB_ACCOUNT:
+			case ConstValue.ADD_CAMERA: {
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"), ParseCmd.parseStatus(jsonParams));
 			}
 				  break;
-			case 60: //推送简介
+			case ConstValue.GET_PUSH_INTRO: //推送简介
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"), ParseCmd.parsePushIntro(jsonParams));
 			}
 				break;
-			case 61: //推送详情
+			case ConstValue.GET_PUSH_DETAILS: //推送详情
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"), ParseCmd.parsePushDetails(jsonParams));
 			}
 				break;
-			case 400:// 注册
+			case ConstValue.REGIST_EMCHAT:// 注册
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseRegistRet(jsonParams));
 			}
 				break;
-			case 401:// 设置用户身份
+			case ConstValue.SET_USET_TYPE:// 设置用户身份
 			{
 				mHandelMap.get(nType)
 						.onResponse(nType, nCmdId,
@@ -215,14 +216,14 @@ public class TcpRequestServer implements IServerHandle {
 								ParseCmd.parseSetUserType(jsonParams));
 			}
 				break;
-			case 402:// 获取用户昵称与头像
+			case ConstValue.GET_NICK_HEAD:// 获取用户昵称与头像
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),
 						ParseCmd.parseGetUserNickAndHead(jsonParams));
 			}
 				break;
-			case 403:// 设置用户昵称与头像
+			case ConstValue.SET_NICK_HEAD:// 设置用户昵称与头像
 			{
 				mHandelMap.get(nType).onResponse(nType, nCmdId,
 						jsonParams.getInt("status"),

@@ -3,6 +3,7 @@ package a.b;
 import com.valvovio.sdk.PlayListener;
 
 import d.c.CameraParam;
+import d.c.ConstValue;
 import d.c.DataQueue;
 import d.c.ProtocolData;
 import d.c.VideoData;
@@ -54,20 +55,20 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 	}
 	public void pause() {
 		if (tcpService != null) {
-			byte[] bufCmd = RequestCommond.playBackControl(5,"");
+			byte[] bufCmd = RequestCommond.playBackControl(ConstValue.VIEW_RTPLAYPAUSE,"");
 			tcpService.send(bufCmd);
 		}
 	}
 	public void continuePlay() {
 		if (tcpService != null) {
-			byte[] bufCmd = RequestCommond.playBackControl(6,"");
+			byte[] bufCmd = RequestCommond.playBackControl(ConstValue.VIEW_RTPLAYPLAY,"");
 			tcpService.send(bufCmd);
 		}
 	}
 	
 	 public void playJump(String sTime) {
 			if (tcpService != null) {
-				byte[] bufCmd = RequestCommond.playBackControl(4,sTime);
+				byte[] bufCmd = RequestCommond.playBackControl(ConstValue.VIEW_RTPLAYJUMP,sTime);
 				tcpService.send(bufCmd);
 				//清空当前队列，等待下一个关键帧
 				if(videoDataQueue!=null){
@@ -93,19 +94,19 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 	
 	 public void getCameraParam() {
 		 bGetParam=true;
-		 mMapSemaphore.put(10, new Semaphore(0));
+		 mMapSemaphore.put(ConstValue.GETPARAMCMD, new Semaphore(0));
 		 new Thread(new Runnable() {
 			 public void run() {
 				 try {
 					 byte[] bufCmd=RequestCommond.getCameraParam();
 					 tcpService.send(bufCmd);
-					 if(!mMapSemaphore.get(10).tryAcquire(6, TimeUnit.SECONDS)){
+					 if(!mMapSemaphore.get(ConstValue.GETPARAMCMD).tryAcquire(6, TimeUnit.SECONDS)){
 						 bGetParam=false;
-						 doNotification(10,0,-202,null);
+						 doNotification(ConstValue.GETPARAMCMD,0,ConstValue.RESPONSE_TIMEOUT,null);
 					 }
 				 } catch (Exception e) {
 					 bGetParam=false;
-					 doNotification(10,0,-200,null);
+					 doNotification(ConstValue.GETPARAMCMD,0,ConstValue.COMMAND_ERROR,null);
 					 e.printStackTrace();
 				 }
 			 };
@@ -149,13 +150,13 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 						}
 					} else {
 						if (bLogin) {
-							 mMapSemaphore.put(1, new Semaphore(0));//登录超时
+							 mMapSemaphore.put(ConstValue.LOGINMEDIA, new Semaphore(0));//登录超时
 							byte[] bufLoginCmd = RequestCommond.loginMediaServer(sSxtid); // 登录
 							tcpService.send(bufLoginCmd);
-							if(mMapSemaphore.get(1).tryAcquire(5, TimeUnit.SECONDS)){
+							if(mMapSemaphore.get(ConstValue.LOGINMEDIA).tryAcquire(5, TimeUnit.SECONDS)){
 							     nConnectStas = 1;
 							     bLogin = false;
-							     byte[] bufHeartCmd = RequestCommond.heart(0, 2);
+							     byte[] bufHeartCmd = RequestCommond.heart(ConstValue.KEEPMEDIA, 2);
 							     tcpService.send(bufHeartCmd);
 							}else{
 								Thread.sleep(800);
@@ -165,7 +166,7 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 						}
 						if (System.currentTimeMillis() - lTime >= 15000) {
 							lTime = System.currentTimeMillis();
-							byte[] bufHeartCmd = RequestCommond.heart(0, 2);
+							byte[] bufHeartCmd = RequestCommond.heart(ConstValue.KEEPMEDIA, 2);
 							tcpService.send(bufHeartCmd);
 
 						} // 每隔15秒发送心跳
@@ -207,22 +208,22 @@ public class VideoBusiness extends BaseBusiness implements  IServerHandle {
 				
 				switch (nType) {
 			
-				case 0:// 心跳
+				case ConstValue.KEEPMEDIA:// 心跳
 				{
 					lHeartTime = System.currentTimeMillis();
 				}
 					break;
-				case 1://登录
+				case ConstValue.LOGINMEDIA://登录
 				{
                     JSONObject jsonParams = jsonRoot.getJSONObject("params");
                     
                     if (jsonParams.getInt("result") == 1) {
-                    	mMapSemaphore.get(1).release();
+                    	mMapSemaphore.get(ConstValue.LOGINMEDIA).release();
 					}
 					
 				}
 				break;
-				case 10:
+				case ConstValue.GETPARAMCMD:
 				{
 					if(bGetParam){	
 						 doNotification(nType, 0, 1, ParseCmd.parseCameraParam(jsonRoot));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import d.c.CameraParam;
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.Md5Encode;
 
@@ -67,7 +68,7 @@ public class RequestCommond {
 	public static byte[] login(String userName, String password) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(2, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.LOGIN, REALM_9);
 
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("userName", userName);
@@ -90,7 +91,7 @@ public class RequestCommond {
 	 */
 	public static byte[] getNode() {
 		try {
-			JSONObject jsonParent = createBaseParent(3, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_NODE, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("userId", GlobalValues.getInstance().getnUserID() + "");
 			jsonParent.put("params", jsonChile);
@@ -114,7 +115,7 @@ public class RequestCommond {
 	public static byte[] getCamera(String nodeId, int cmdId) {
 		
 		try {
-			JSONObject jsonParent = createBaseParent(4, cmdId, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_CAMERA, cmdId, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("nodeId", nodeId);
 			jsonParent.put("params", jsonChile);
@@ -134,7 +135,7 @@ public class RequestCommond {
 	 */
 	public static byte[] getCamera(String nodeId) {
 		try {
-			JSONObject jsonParent = createBaseParent(4, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_CAMERA, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("nodeId", nodeId);
 			jsonParent.put("params", jsonChile);
@@ -154,7 +155,7 @@ public class RequestCommond {
 	 */
 	public static byte[] getMediaServer(String cameraId){
 		try {
-			JSONObject jsonParent = createBaseParent(5, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_MEDIASERVER, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("cameraId", cameraId);
 			jsonParent.put("params", jsonChile);
@@ -177,7 +178,7 @@ public class RequestCommond {
 	public static byte[] playback(String cameraId,String startTime,String endTime){
 
 		try {
-			JSONObject jsonParent = createBaseParent(6, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.PLAY_BACK, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("cameraId", cameraId);
 			jsonChile.put("startTime", startTime);
@@ -201,7 +202,7 @@ public class RequestCommond {
 	public static byte[] selectAlarm(String nodeId, String streetId,String startTime,String endTime) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(8, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.SELECT_ALARM, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("nodeId", nodeId);
 			jsonChile.put("cameraId", streetId);
@@ -226,7 +227,7 @@ public class RequestCommond {
 	 */
 	public static byte[] getPlayTime(String nodeId, String cameraId) {
 		try {
-			JSONObject jsonParent = createBaseParent(9, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_PLAY_TIME, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("nodeId", nodeId);
 			jsonChile.put("cameraId", cameraId);
@@ -249,7 +250,7 @@ public class RequestCommond {
 	 */
 	public static byte[] loginMediaServer(String Snum) {
 		try {
-			JSONObject jsonParent = createBaseParent(1, REALM_2);
+			JSONObject jsonParent = createBaseParent(ConstValue.LOGINMEDIA, REALM_2);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("pwd", "<MEDIA_SERVER_PASSWORD>");
 			jsonChile.put("sxtId", Snum);
@@ -297,7 +298,7 @@ public class RequestCommond {
 	public static byte[] ptzControl(int nActive) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(8, REALM_2);
+			JSONObject jsonParent = createBaseParent(ConstValue.PTZCMD, REALM_2);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("active", nActive);
 			jsonParent.put("params", jsonChile);
@@ -316,7 +317,7 @@ public class RequestCommond {
 	public static byte[] getCameraParam() {
 
 		try {
-			JSONObject jsonParent = createBaseParent(10, REALM_2);
+			JSONObject jsonParent = createBaseParent(ConstValue.GETPARAMCMD, REALM_2);
 			return jsonParent.toString().getBytes(ENCODE_GB2312);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,7 +334,7 @@ public class RequestCommond {
 	public static byte[] setCameraParam(CameraParam cameraParam) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(9, REALM_2);
+			JSONObject jsonParent = createBaseParent(ConstValue.PARAMCMD, REALM_2);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("width", cameraParam.getWidth());
 			jsonChile.put("height", cameraParam.getHeight());
@@ -357,7 +358,7 @@ public class RequestCommond {
 	public static byte[] registEmChat() {
 
 		try {
-			JSONObject jsonParent = createBaseParent(400, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.REGIST_EMCHAT, REALM_9);
 			if (GlobalValues.isDebug()) {
 				Log.d(TAG, "registEmChat cmd: " + jsonParent.toString());
 			}
@@ -377,7 +378,7 @@ public class RequestCommond {
 	public static byte[] setUserType(int type) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(401, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.SET_USET_TYPE, REALM_9);
 
 			JSONObject jsonChile = new JSONObject();
 			if (type == 1) {
@@ -405,7 +406,7 @@ public class RequestCommond {
 
 		try {
 
-			JSONObject jsonParent = createBaseParent(402, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_NICK_HEAD, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 
 			if (userNameList != null && userNameList.size() > 0) {
@@ -440,7 +441,7 @@ public class RequestCommond {
 
 		try {
 
-			JSONObject jsonParent = createBaseParent(403, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.SET_NICK_HEAD, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 
 			if (userName != null && userName.length() > 0) {
@@ -470,7 +471,7 @@ public class RequestCommond {
 	public static byte[] getUsetType() {
 
 		try {
-			JSONObject jsonParent = createBaseParent(404, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_USER_TYPE, REALM_9);
 			if (GlobalValues.isDebug()) {
 				Log.d(TAG, "getUsetType cmd: " + jsonParent.toString());
 			}
@@ -492,7 +493,7 @@ public class RequestCommond {
 			String expiredDate, int onlineMax) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(42, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.MODIFY_SUB_ACCOUNT, REALM_9);
 
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("userId", userId);
@@ -529,7 +530,7 @@ public class RequestCommond {
 	public static byte[] feedback(String content) {
 
 		try {
-			JSONObject jsonParent = createBaseParent(51, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.FEEDBACK, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 			jsonChile.put("content", content);
 			jsonParent.put("params", jsonChile);
@@ -545,7 +546,7 @@ public class RequestCommond {
 	public static byte[] getPushIntro(String tipGroupIdList){
 
 		try {
-			JSONObject jsonParent = createBaseParent(60, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_PUSH_INTRO, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 
 			jsonChile.put("tipGroupIdList", tipGroupIdList);
@@ -560,7 +561,7 @@ public class RequestCommond {
 	}
 	public static byte[] getPushDetails(String id){
 		try {
-			JSONObject jsonParent = createBaseParent(61, REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.GET_PUSH_DETAILS, REALM_9);
 			JSONObject jsonChile = new JSONObject();
 
 			jsonChile.put("tipId", id);
@@ -576,7 +577,7 @@ public class RequestCommond {
 
 	public static byte[] addCamera(String virtualNodeId, String cameraName, String cameraSignature, String password){
 		try{
-			JSONObject jsonParent = createBaseParent(59,REALM_9);
+			JSONObject jsonParent = createBaseParent(ConstValue.ADD_CAMERA,REALM_9);
 			JSONObject jsonChild = new JSONObject();
 			jsonChild.put("virtualNodeId", virtualNodeId);
 			jsonChild.put("cameraName", cameraName);
@@ -597,7 +598,7 @@ public class RequestCommond {
 		byte[] bytes = null;
 		try {
 			JSONObject jsonParent = new JSONObject();
-			jsonParent.put("msgType", 69);
+			jsonParent.put("msgType", ConstValue.GET_SMSCODE);
 			jsonParent.put("id", GlobalValues.getInstance().getCmdID());
 			jsonParent.put("realm", REALM_9);
 			JSONObject jsonChild = new JSONObject();
@@ -616,7 +617,7 @@ public class RequestCommond {
 		byte[] bytes = null;
 		try {
 			JSONObject jsonParent = new JSONObject();
-			jsonParent.put("msgType", 70);
+			jsonParent.put("msgType", ConstValue.CHECK_CODE);
 			jsonParent.put("id", GlobalValues.getInstance().getCmdID());
 			jsonParent.put("realm", REALM_9);
 			JSONObject jsonChild = new JSONObject();

@@ -10,6 +10,7 @@ import a.b.PlaybackControl;
 import a.b.Result;
 import a.b.TcpRequestServer;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.LoginRet;
 import d.c.ServerInfo;
@@ -68,7 +69,7 @@ public class CmdDispose {
             @Override
             public void onResponse(int nType, int nCmdID, int nRet, Object object) {
                 switch (nType){
-                    case 100: {// server info received, then log in
+                    case ConstValue.GET_SERVER: {// server info received, then log in
                         // At this step 0 means success, while types 2 and 3 treat 1 as success.
                         if (nRet == 0) {
                             ServerInfo serverInfo = (ServerInfo) object;
@@ -80,7 +81,7 @@ public class CmdDispose {
                         }
                         break;
                     }
-                    case 2: { // login result, then fetch nodes
+                    case ConstValue.LOGIN: { // login result, then fetch nodes
                         // Statuses 1, 2 and -3 all count as a successful login, provided a result
                         // object came back.
                         if ((nRet == 1 || nRet == 2 || nRet == -3) && object != null) {
@@ -105,7 +106,7 @@ public class CmdDispose {
                         }
                         break;
                     }
-                    case 3: // node list received
+                    case ConstValue.GET_NODE: // node list received
                         if (nRet == 1) {
                             // Node list and heartbeat are set only here, after all three steps
                             // succeed; the caller saves the account (a guest's is not saved).
@@ -242,21 +243,21 @@ public class CmdDispose {
             rs.msg = Utility.getErrorTips(nRet);
             rs.data = data;
             switch (nType){
-                case 4: // camera list of a node
+                case ConstValue.GET_CAMERA: // camera list of a node
                     if (nRet == 1) {
                         cmdHandleListener.onGetCameraListRet(nRet,(LinkedList) data,"");
                     }else{
                         cmdHandleListener.onGetCameraListRet(nRet,null, Utility.getErrorTips(nRet));
                     }
                     break;
-                case 20000: // all cameras
+                case ConstValue.GET_ALLCAMERA: // all cameras
                     if (nRet == 1) {
                         cmdHandleListener.onGetAllCameraListRet(nRet,(HashMap) data,"");
                     }else{
                         cmdHandleListener.onGetAllCameraListRet(nRet,null, Utility.getErrorTips(nRet));
                     }
                     break;
-                case 5: { // camera info
+                case ConstValue.GET_MEDIASERVER: { // camera info
                     if (nRet == 1) {
                         cmdHandleListener.onCameraInfoRet(nRet,(CameraInfo)data,"");
                     }else{
@@ -264,7 +265,7 @@ public class CmdDispose {
                     }
                     break;
                 }
-                case 6: { // playback
+                case ConstValue.PLAY_BACK: { // playback
                     if (nRet == 1) {
                         cmdHandleListener.onPlaybackRet(nRet,(PlaybackInfo)data,"");
                     }else{
@@ -273,24 +274,24 @@ public class CmdDispose {
                     break;
                 }
                 // These types reach the listener whole, with raw status and uncast data.
-                case 35:
-                case 42:
-                case 51:
-                case 59:
-                case 60:
-                case 61:
-                case 400:
-                case 401:
-                case 402:
-                case 403:
+                case ConstValue.SERVER_PUSH_MSG:
+                case ConstValue.MODIFY_SUB_ACCOUNT:
+                case ConstValue.FEEDBACK:
+                case ConstValue.ADD_CAMERA:
+                case ConstValue.GET_PUSH_INTRO:
+                case ConstValue.GET_PUSH_DETAILS:
+                case ConstValue.REGIST_EMCHAT:
+                case ConstValue.SET_USET_TYPE:
+                case ConstValue.GET_NICK_HEAD:
+                case ConstValue.SET_NICK_HEAD:
                     cmdHandleListener.handleResult(rs);
                     break;
-                case 69:
+                case ConstValue.GET_SMSCODE:
                     if (cmdHandleListener != null) {
                         cmdHandleListener.onGetSMSCode(nRet);
                     }
                     break;
-                case 70:
+                case ConstValue.CHECK_CODE:
                     if (cmdHandleListener != null) {
                         cmdHandleListener.onCheckCode(nRet);
                     }

@@ -23,6 +23,7 @@ import com.zaldenex.shenzhouyuncloudtv.utils.Util;
 import com.valvovio.sdk.CmdDispose;
 import com.valvovio.sdk.NodeInfo;
 
+import d.c.ConstValue;
 import d.c.Md5Encode;
 
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class AddDeviceActivity extends BaseActivity implements
 				// Only results whose what equals 59 are handled; anything else is ignored and the
 				// dialog stays up.
 				if (result != null
-						&& result.what == 59) {
+						&& result.what == ConstValue.ADD_CAMERA) {
 					mProgressDialog.dismiss();
 					String msg = "添加失败";
 					// Statuses 1 and 2 both count as success; any unlisted status keeps the

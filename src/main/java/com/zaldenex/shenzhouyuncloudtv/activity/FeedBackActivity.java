@@ -17,6 +17,8 @@ import com.zaldenex.shenzhouyuncloudtv.R;
 import com.zaldenex.shenzhouyuncloudtv.utils.Util;
 import com.valvovio.sdk.CmdDispose;
 
+import d.c.ConstValue;
+
 /**
  * INSTANCE is set in onCreate and never cleared here; it refers to the most recently created
  * screen.
@@ -102,7 +104,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
                 // Only what 51 with status 1 is success and closes the screen; any other status
                 // shows failure and stays.
-                if (result != null && result.what == 51) {
+                if (result != null && result.what == ConstValue.FEEDBACK) {
                     if (result.status == 1) {
                         Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         FeedBackActivity.this.finish();

@@ -17,6 +17,7 @@ import com.zaldenex.shenzhouyuncloudtv.R;
 import com.zaldenex.shenzhouyuncloudtv.utils.Util;
 import com.valvovio.sdk.CmdDispose;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.Md5Encode;
 
@@ -127,7 +128,7 @@ public class FixPasswordActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 				// 42: result of modifySubAccount
-				if (null != result && result.what == 42) {
+				if (null != result && result.what == ConstValue.MODIFY_SUB_ACCOUNT) {
 					if (result.status == 1) {// 成功
 						GlobalValues.getInstance().savePassword(password);
 						Toast.makeText(FixPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import com.valvovio.sdk.CmdDispose;
 import com.valvovio.sdk.CmdHandleListener;
 import com.valvovio.sdk.PlaybackInfo;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 import d.c.PushMsg;
 import d.c.RegistRet;
@@ -254,7 +255,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                             // The batch is merged, sorted and stored before the news tab
                             // refreshes, so the adapter always sees the sorted list.
-                            case 60: // 获取消息列表
+                            case ConstValue.GET_PUSH_INTRO: // 获取消息列表
 
                                 List<PushMsg> list = (List<PushMsg>) result.data;
                                 PushMsgManager.getInstance().addPushMsg(list);
@@ -268,7 +269,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                                 }
                                 break;
 
-                            case 400: // 注册聊天服务器消息回调
+                            case ConstValue.REGIST_EMCHAT: // 注册聊天服务器消息回调
                                 if (result.status == 1) {
                                     RegistRet ret = (RegistRet) result.data;
                                     String username = ret.getUserName();
@@ -278,7 +279,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                                 }
                                 break;
 
-                            case 402: // 获取头像和昵称
+                            case ConstValue.GET_NICK_HEAD: // 获取头像和昵称
 
                                 // Each returned head is Base64 image data. It is decoded and
                                 // written to PATH_HEAD/<username>.png, and the field then holds
@@ -369,7 +370,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 51: // 意见反馈
+                            case ConstValue.FEEDBACK: // 意见反馈
 
                                 // Cases 51, 42, 59 and 61 use INSTANCE without a null check. Such
                                 // a reply must only arrive after that screen's onCreate has set
@@ -380,7 +381,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 42: // 修改密码
+                            case ConstValue.MODIFY_SUB_ACCOUNT: // 修改密码
 
                                 if (!FixPasswordActivity.INSTANCE.isFinishing()) {
                                     FixPasswordActivity.INSTANCE.handleResult(result);
@@ -388,7 +389,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 59: // 添加设备
+                            case ConstValue.ADD_CAMERA: // 添加设备
 
                                 if (!AddDeviceActivity.INSTANCE.isFinishing()) {
                                     AddDeviceActivity.INSTANCE.handleResult(result);
@@ -396,7 +397,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 61: // 获取消息详情
+                            case ConstValue.GET_PUSH_DETAILS: // 获取消息详情
 
                                 if (!MessageDetailActivity.INSTANCE.isFinishing()) {
 
@@ -405,7 +406,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 403: // 修改个人资料
+                            case ConstValue.SET_NICK_HEAD: // 修改个人资料
 
                                 // Profile edits go to the edit screen while it is open, otherwise
                                 // to the Mine tab.
@@ -423,7 +424,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
                                 break;
 
-                            case 35: // 服务器推送信息
+                            case ConstValue.SERVER_PUSH_MSG: // 服务器推送信息
                                 // Push registration is renewed on every received push, before the
                                 // message itself is handled.
                                 CmdDispose.getInstance().setReceiveServerPushMsg();

@@ -17,6 +17,7 @@ import com.nordevan.PushMsgManager;
 import com.nordevan.chat.db.PushMsgDao;
 import com.valvovio.sdk.CmdDispose;
 
+import d.c.ConstValue;
 import d.c.PushMsg;
 
 /**
@@ -137,7 +138,7 @@ public class MessageDetailActivity extends BaseActivity {
 
                     switch (result.what) {
 
-                        case 61: // 获取消息详情
+                        case ConstValue.GET_PUSH_DETAILS: // 获取消息详情
 
                             // mProgressDialog exists only when content was empty, so a 61 reply
                             // must only follow that request.

@@ -17,6 +17,7 @@ import com.zaldenex.shenzhouyuncloudtv.R;
 import com.zaldenex.shenzhouyuncloudtv.utils.Util;
 import com.valvovio.sdk.CmdDispose;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 
 /**
@@ -101,7 +102,7 @@ public class UsernameEditActivity extends BaseActivity {
 			public void run() {
 				// Only non-null results with what 403 are handled. Any other result leaves the
 				// dialog showing.
-				if(result!=null&&result.what==403){
+				if(result!=null&&result.what==ConstValue.SET_NICK_HEAD){
 					if(null!=dialog&&dialog.isShowing()){
 						dialog.dismiss();
 					}

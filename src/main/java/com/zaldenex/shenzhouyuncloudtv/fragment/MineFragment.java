@@ -46,6 +46,7 @@ import com.nordevan.Utils;
 import com.nordevan.chat.domain.User;
 import com.valvovio.sdk.CmdDispose;
 
+import d.c.ConstValue;
 import d.c.GlobalValues;
 
 import java.io.BufferedInputStream;
@@ -515,7 +516,7 @@ import java.util.Locale;
 			@Override
 			public void run() {
 				// 403：设置昵称和头像的命令结果
-				if(result != null && result.what == 403){
+				if(result != null && result.what == ConstValue.SET_NICK_HEAD){
 					if(dialog != null && dialog.isShowing()){
 						dialog.dismiss();
 					}
